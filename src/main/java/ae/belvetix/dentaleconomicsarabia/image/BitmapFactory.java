@@ -1,0 +1,146 @@
+package ae.belvetix.dentaleconomicsarabia.image;
+
+import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
+import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Decodes images through android.graphics.BitmapFactory into ref-counted bitmaps, reusing pooled
+ * bitmaps of the same size, and keeps track of what it made so it can free it all.
+ */
+@Singleton
+public class BitmapFactory
+{
+	private final BitmapPool _pool;
+	private final Set<RefCountedBitmap> _bitmaps = Collections.newSetFromMap(new WeakHashMap<RefCountedBitmap, Boolean>());
+
+	@Inject
+	public BitmapFactory(BitmapPool pool)
+	{
+		_pool = pool;
+	}
+
+	/**
+	 * @return the decoded image, or null when the file is missing or not an image.
+	 */
+	public RefCountedBitmap decodeFile(File file)
+	{
+		try
+		{
+			InputStream stream = new FileInputStream(file);
+			try
+			{
+				return decodeStream(stream);
+			}
+			finally
+			{
+				stream.close();
+			}
+		}
+		catch (IOException e)
+		{
+			DpsLog.w(DpsLogCategory.PREVIEW_IMAGES, e, "Could not read %s", file);
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the stream to its end (without closing it).
+	 *
+	 * @return the decoded image, or null when the data is not an image.
+	 */
+	public RefCountedBitmap decodeStream(InputStream stream) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int read; (read = stream.read(buffer)) != -1; )
+		{
+			out.write(buffer, 0, read);
+		}
+		byte[] data = out.toByteArray();
+
+		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0)
+		{
+			return null;
+		}
+		options.inJustDecodeBounds = false;
+		options.inMutable = true;
+		options.inBitmap = _pool.get(options.outWidth, options.outHeight);
+		Bitmap bitmap = null;
+		try
+		{
+			bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		}
+		catch (IllegalArgumentException e)
+		{
+			// The pooled bitmap could not be reused for this image.
+			options.inBitmap.recycle();
+			options.inBitmap = null;
+			bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		}
+		return bitmap == null ? null : track(bitmap);
+	}
+
+	/**
+	 * @return the source scaled to the width with its aspect ratio kept (the source retained when
+	 * it already has that width).
+	 */
+	public RefCountedBitmap createScaledBitmap(RefCountedBitmap source, int width)
+	{
+		Bitmap bitmap = source.getBitmap();
+		if (bitmap.getWidth() == width)
+		{
+			return source.retain();
+		}
+		int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+		return track(Bitmap.createScaledBitmap(bitmap, width, height, true));
+	}
+
+	/**
+	 * Frees the pooled bitmaps; with recycleInUse also every bitmap made here that is still held.
+	 */
+	public void releaseResources(boolean recycleInUse)
+	{
+		_pool.clear();
+		if (recycleInUse)
+		{
+			ArrayList<RefCountedBitmap> bitmaps;
+			synchronized (_bitmaps)
+			{
+				bitmaps = new ArrayList<RefCountedBitmap>(_bitmaps);
+				_bitmaps.clear();
+			}
+			for (RefCountedBitmap bitmap : bitmaps)
+			{
+				bitmap.recycle();
+			}
+		}
+	}
+
+	private RefCountedBitmap track(Bitmap bitmap)
+	{
+		RefCountedBitmap refCountedBitmap = new RefCountedBitmap(bitmap, _pool);
+		synchronized (_bitmaps)
+		{
+			_bitmaps.add(refCountedBitmap);
+		}
+		return refCountedBitmap;
+	}
+}

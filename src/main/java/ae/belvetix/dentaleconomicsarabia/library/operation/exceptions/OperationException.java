@@ -1,0 +1,12 @@
+package ae.belvetix.dentaleconomicsarabia.library.operation.exceptions;
+
+/**
+ * An operation could not finish its bookkeeping.
+ */
+public class OperationException extends Exception
+{
+	public OperationException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}

@@ -1,0 +1,180 @@
+package ae.belvetix.dentaleconomicsarabia.library.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ae.belvetix.dentaleconomicsarabia.image.BitmapFactory;
+import ae.belvetix.dentaleconomicsarabia.image.BitmapPool;
+import ae.belvetix.dentaleconomicsarabia.image.RefCountedBitmap;
+import ae.belvetix.dentaleconomicsarabia.model.Folio;
+import ae.belvetix.dentaleconomicsarabia.model.Orientation;
+import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
+import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
+import ae.belvetix.dentaleconomicsarabia.utils.FileUtils;
+import ae.belvetix.dentaleconomicsarabia.utils.concurrent.BackgroundExecutor;
+import ae.belvetix.dentaleconomicsarabia.utils.factories.StreamFactory;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The preview cache rules: descriptor match, one fulfiller per descriptor, cancelled futures and
+ * the disk records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewCacheTest
+{
+	private final List<Runnable> _queue = new ArrayList<Runnable>();
+	private final BackgroundExecutor _executor = new BackgroundExecutor()
+	{
+		@Override
+		public void execute(Runnable runnable)
+		{
+			_queue.add(runnable);
+		}
+	};
+	private final MemoryPreviewCache _memoryCache = new MemoryPreviewCache();
+	private final Folio _folio = new Folio("folio1", "One", 1);
+	private int _remoteLoads = 0;
+
+	private FolioPreviewProvider createProvider()
+	{
+		FolioPreviewProviderDependencyFactory factory = new FolioPreviewProviderDependencyFactory(new SignalFactory(), _executor, null, null, null, null)
+		{
+			@Override
+			public PreviewCache createMemoryCache()
+			{
+				return _memoryCache;
+			}
+
+			@Override
+			public PreviewCache createDiskCache()
+			{
+				return new MemoryPreviewCache();
+			}
+
+			@Override
+			public PreviewProvider createRemotePreviewProvider()
+			{
+				return new PreviewProvider()
+				{
+					@Override
+					public RefCountedBitmap getPreview(PreviewDescriptor descriptor)
+					{
+						_remoteLoads++;
+						return new RefCountedBitmap(Bitmap.createBitmap(descriptor.dimensions.width, 40, Bitmap.Config.ARGB_8888), null);
+					}
+				};
+			}
+		};
+		FolioPreviewProvider provider = new FolioPreviewProvider(factory, new SignalFactory(), _executor);
+		provider.setPortraitWidthToCache(30);
+		provider.setFoliosToCacheInMemory(Collections.singletonList(_folio));
+		return provider;
+	}
+
+	private FolioPreviewProvider.RequestFuture submit(FolioPreviewProvider provider, int width)
+	{
+		FolioPreviewProvider.RequestFuture future = provider.getPreviewFuture(new PreviewDescriptor(_folio, Orientation.PORTRAIT, width), new PreviewLoadPriority(PreviewLoadPriority.LoadReason.DISPLAY, 0));
+		provider.submit(future);
+		return future;
+	}
+
+	private void runQueue()
+	{
+		while (!_queue.isEmpty())
+		{
+			_queue.remove(0).run();
+		}
+	}
+
+	@Test
+	public void descriptorsMatchByFolioVersionOrientationAndWidthAndOnlyTheCachedWidthIsKept() throws Exception
+	{
+		PreviewDescriptor descriptor = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
+		assertEquals(descriptor, new PreviewDescriptor(new Folio("folio1", "Other title", 1), Orientation.PORTRAIT, 30));
+		assertEquals(descriptor.hashCode(), new PreviewDescriptor(new Folio("folio1", "x", 1), Orientation.PORTRAIT, 30).hashCode());
+		assertNotEquals(descriptor, new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30));
+		assertNotEquals(descriptor, new PreviewDescriptor(_folio, Orientation.LANDSCAPE, 30));
+		assertNotEquals(descriptor, new PreviewDescriptor(_folio, Orientation.PORTRAIT, 31));
+
+		FolioPreviewProvider provider = createProvider();
+		submit(provider, 50);
+		runQueue();
+		assertFalse(_memoryCache.hasPreview(new PreviewDescriptor(_folio, Orientation.PORTRAIT, 50)));
+		submit(provider, 30);
+		runQueue();
+		assertTrue(_memoryCache.hasPreview(descriptor));
+	}
+
+	@Test
+	public void oneFulfillerServesEveryFutureOfADescriptorAndTheNextLoadComesFromMemory() throws Exception
+	{
+		FolioPreviewProvider provider = createProvider();
+		FolioPreviewProvider.RequestFuture first = submit(provider, 30);
+		FolioPreviewProvider.RequestFuture second = submit(provider, 30);
+		runQueue();
+
+		assertEquals(1, _remoteLoads);
+		assertSame(first.get(), second.get());
+		assertEquals(30, first.get().getBitmap().getWidth());
+
+		FolioPreviewProvider.RequestFuture third = submit(provider, 30);
+		assertTrue(third.isDone());
+		assertSame(first.get(), third.get());
+		assertEquals(1, _remoteLoads);
+	}
+
+	@Test
+	public void cancellingTheLastFutureCancelsItsFulfiller() throws Exception
+	{
+		FolioPreviewProvider provider = createProvider();
+		submit(provider, 30).cancel(false);
+		runQueue();
+		assertEquals(0, _remoteLoads);
+
+		FolioPreviewProvider.RequestFuture next = submit(provider, 30);
+		runQueue();
+		assertEquals(1, _remoteLoads);
+		assertNotNull(next.get());
+	}
+
+	@Test
+	public void diskCacheReusesTheRecordOfAFolioAcrossVersionsAndRestarts() throws Exception
+	{
+		ApplicationOpenHelper helper = new ApplicationOpenHelper(RuntimeEnvironment.getApplication());
+		File directory = RuntimeEnvironment.getApplication().getDir("previews", 0);
+		BitmapFactory bitmapFactory = new BitmapFactory(new BitmapPool());
+		DiskPreviewCache cache = new DiskPreviewCache(directory, new DiskPreviewCache.RecordManager(helper), new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
+		RefCountedBitmap bitmap = new RefCountedBitmap(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888), null);
+		PreviewDescriptor version1 = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
+		PreviewDescriptor version2 = new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30);
+		cache.cachePreview(bitmap, version1);
+		cache.cachePreview(bitmap, version2);
+		assertEquals(1, helper.getDao(FolioPreviewRecord.class).countOf());
+
+		DiskPreviewCache restarted = new DiskPreviewCache(directory, new DiskPreviewCache.RecordManager(helper), new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
+		runQueue();
+		assertFalse(restarted.hasPreview(version1));
+		assertEquals(40, restarted.getPreview(version2).getBitmap().getHeight());
+
+		restarted.trimCache(Collections.<Folio>emptyList());
+		assertEquals(0, helper.getDao(FolioPreviewRecord.class).countOf());
+		assertEquals(0, directory.list().length);
+	}
+}
