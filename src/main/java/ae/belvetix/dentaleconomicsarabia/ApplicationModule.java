@@ -46,8 +46,6 @@ import javax.inject.Singleton;
 		HtmlLibraryView.class,
 		LibraryApiMediator.class,
 		ReadingApiMediator.class,
-		ae.belvetix.dentaleconomicsarabia.library.settings.SettingsActivity.class,
-		ae.belvetix.dentaleconomicsarabia.webview.InAppBrowserFragment.class,
 		FolioActivity.class,
 		ae.belvetix.dentaleconomicsarabia.content.overlays.OverlayFactory.class,
 		UpgradeHelper.class,

@@ -118,8 +118,13 @@ public class EntitlementService implements AuthenticationProvider
 		synchronized (this)
 		{
 			oldToken = getToken();
-			_preferencesService.setString(R.string.preference_entitlement_token_key, token);
+			// The token, which makes the reader authenticated, is written last on sign-in and first on sign-out.
+			if (token == null)
+			{
+				_preferencesService.setString(R.string.preference_entitlement_token_key, null);
+			}
 			_preferencesService.setString(R.string.preference_entitlement_user_name_key, userName);
+			_preferencesService.setString(R.string.preference_entitlement_token_key, token);
 		}
 		if (token == null ? oldToken != null : !token.equals(oldToken))
 		{

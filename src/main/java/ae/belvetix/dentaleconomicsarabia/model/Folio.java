@@ -23,9 +23,14 @@ import java.util.Map;
 @DatabaseTable
 public class Folio extends ContentImpl implements Persistable
 {
+	/**
+	 * Its object cache hands out the library's own instance of a stored folio.
+	 */
 	public static Dao<Folio, String> getDao() throws SQLException
 	{
-		return dao(Folio.class);
+		final Dao<Folio, String> dao = dao(Folio.class);
+		dao.setObjectCache(true);
+		return dao;
 	}
 
 	@DatabaseField(columnName = "version")
@@ -210,9 +215,9 @@ public class Folio extends ContentImpl implements Persistable
 	}
 
 	/**
-	 * Makes the folio a library entry again: not installed or viewable, its content gone.
+	 * Makes the folio a library entry again: not installed or viewable, its content gone; stores that.
 	 */
-	public void reset(ModificationKey key)
+	public void reset(ModificationKey key) throws SQLException
 	{
 		final File root = getRoot();
 		if (root != null)
@@ -227,6 +232,7 @@ public class Folio extends ContentImpl implements Persistable
 		{
 			part.setInstalled(key, false);
 		}
+		persist();
 	}
 
 	/**

@@ -6,7 +6,6 @@ import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.library.operation.DownloadManager;
 import ae.belvetix.dentaleconomicsarabia.library.operation.Operation;
 import ae.belvetix.dentaleconomicsarabia.library.operation.OperationFactory;
-import ae.belvetix.dentaleconomicsarabia.utils.concurrent.BackgroundExecutor;
 
 import android.app.Service;
 import android.content.Intent;
@@ -61,7 +60,7 @@ public class ViewerSdkService extends Service {
             _shims.put(SignOutShim.getName(), new SignOutShim(this));
             _shims.put(RegisterReceiptShim.getName(), new RegisterReceiptShim(this));
             _shims.put(ThrowableShim.getName(), new ThrowableShim());
-            _shims.put(FolioShim.getName(), new FolioShim(this, _libraryModel, _operationFactory, _downloadManager, _executor));
+            _shims.put(FolioShim.getName(), new FolioShim(this, _libraryModel, _operationFactory, _downloadManager));
             _shims.put(FolioDownloadShim.getName(), new FolioDownloadShim(this, _libraryModel));
             _shims.put(FolioUpdateShim.getName(), new FolioUpdateShim(this, _libraryModel));
             _shims.put(FolioArchiveShim.getName(), new FolioArchiveShim(this, _libraryModel));
@@ -92,6 +91,5 @@ public class ViewerSdkService extends Service {
     @Inject SettingsService _settingsService;
     @Inject OperationFactory _operationFactory;
     @Inject DownloadManager _downloadManager;
-    @Inject BackgroundExecutor _executor;
     private SdkBinder _binder;
 }

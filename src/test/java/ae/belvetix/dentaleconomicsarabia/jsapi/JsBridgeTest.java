@@ -150,8 +150,7 @@ public class JsBridgeTest
 		folioViewModel.setCurrentFolio(new Folio("f2", "Second", 1));
 		String script = shadowOf(page).getLastEvaluatedJavascript();
 		assertTrue(script.contains("'ReadingAPIActions'"));
-		assertTrue(script.contains("{\"update\":{\"currentFolio\":{\"id\":\"f2\""));
-		assertTrue(script.contains("\"path\":\"readingService\""));
+		assertTrue(script.contains("[{\"path\":\"readingService\",\"update\":{\"currentFolio\":{\"id\":\"f2\""));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class InAppBrowserFragmentTest
 		InAppBrowserActivity activity = Robolectric.buildActivity(InAppBrowserActivity.class, intent).setup().get();
 
 		ViewGroup container = (ViewGroup) activity.findViewById(R.id.in_app_browser_fragment_container);
-		WebView webView = (WebView) container.getChildAt(0);
+		WebView webView = (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
 		assertEquals("http://127.0.0.1:8765/learn-more", shadowOf(webView).getLastLoadedUrl());
 		assertEquals(true, webView.getSettings().getJavaScriptEnabled());
 	}

@@ -10,7 +10,6 @@ import ae.belvetix.dentaleconomicsarabia.library.operation.FolioUpdate;
 import ae.belvetix.dentaleconomicsarabia.library.operation.Operation;
 import ae.belvetix.dentaleconomicsarabia.library.operation.OperationFactory;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
-import ae.belvetix.dentaleconomicsarabia.utils.concurrent.BackgroundExecutor;
 
 import android.os.Bundle;
 
@@ -32,13 +31,11 @@ public class FolioShim implements SdkShim<Folio> {
     }
 
     public FolioShim(ViewerSdkService.SdkBinder binder, LibraryModel libraryModel,
-                     OperationFactory operationFactory, DownloadManager downloadManager,
-                     BackgroundExecutor executor) {
+                     OperationFactory operationFactory, DownloadManager downloadManager) {
         _binder = binder;
         _libraryModel = libraryModel;
         _operationFactory = operationFactory;
         _downloadManager = downloadManager;
-        _executor = executor;
     }
 
     @Override
@@ -90,7 +87,7 @@ public class FolioShim implements SdkShim<Folio> {
         } else if (action.equals("archive") && folio.isInstalled()) {
             FolioArchive archive = _operationFactory.createFolioArchive(folio);
             try {
-                archive.start(_executor);
+                _libraryModel.startOperation(archive);
                 result = ((FolioArchiveShim) _binder.getShim(FolioArchiveShim.getName())).objectToBundle(archive);
             } catch (Operation.DoubleStartException e) {
                 DpsLog.e(DpsLogCategory.SDK, e, "Archive of folio %s could not start", folio.getId());
@@ -154,5 +151,4 @@ public class FolioShim implements SdkShim<Folio> {
     private final LibraryModel _libraryModel;
     private final OperationFactory _operationFactory;
     private final DownloadManager _downloadManager;
-    private final BackgroundExecutor _executor;
 }

@@ -2,7 +2,6 @@ package ae.belvetix.dentaleconomicsarabia.content.overlays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +11,21 @@ import ae.belvetix.dentaleconomicsarabia.InAppBrowserActivity;
 import ae.belvetix.dentaleconomicsarabia.MainApplication;
 import ae.belvetix.dentaleconomicsarabia.content.MediaPlaybackManager;
 import ae.belvetix.dentaleconomicsarabia.content.overlays.web.WebOverlayView;
+import ae.belvetix.dentaleconomicsarabia.foliomodel.Dimension;
+import ae.belvetix.dentaleconomicsarabia.foliomodel.HyperlinkOverlay;
+import ae.belvetix.dentaleconomicsarabia.foliomodel.ImageOverlay;
+import ae.belvetix.dentaleconomicsarabia.foliomodel.PdfAsset;
+import ae.belvetix.dentaleconomicsarabia.foliomodel.RasterAsset;
 import ae.belvetix.dentaleconomicsarabia.folioview.FolioActivity;
-import ae.belvetix.dentaleconomicsarabia.folioview.model.FolioViewModel;
+import ae.belvetix.dentaleconomicsarabia.model.Article;
+import ae.belvetix.dentaleconomicsarabia.model.Orientation;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,8 +43,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,9 +52,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -96,30 +102,24 @@ public class OverlaysTest
 		final Intent intent = new Intent(_context, FolioActivity.class).putExtra("folio_dir", Uri.fromFile(folio));
 		_activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
 		_root = _activity.getWindow().getDecorView();
-		for (int i = 0; i < 500 && overlay(AudioOverlayView.class, "audio") == null; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(() -> overlay(AudioOverlayView.class, "audio") != null);
 	}
 
 	@Test
 	public void eachOverlayIsShownAtItsBounds()
 	{
-		final Class<?>[] kinds = { ImageOverlayView.class, ButtonOverlayView.class, ButtonOverlayView.class, MultiStateOverlayView.class,
-			WebOverlayView.class, VideoOverlayView.class, ScrollableFrameOverlayView.class, ImageSequenceOverlayView.class,
-			ImagePanOverlayView.class, AudioOverlayView.class };
-		final String[] ids = { "image", "link", "button", "states", "web", "video", "frame", "sequence", "pan", "audio" };
-		for (int i = 0; i < ids.length; i++)
+		final StringBuilder kinds = new StringBuilder();
+		for (View view : all(_root, new ArrayList<View>()))
 		{
-			assertNotNull(ids[i], overlay(kinds[i], ids[i]));
+			kinds.append(view instanceof IOverlayView ? view.getClass().getSimpleName().replace("OverlayView", " ") : "");
 		}
+		assertEquals("Image Button Button MultiState Image Web Video ScrollableFrame ImageSequence ImagePan Audio ", kinds.toString());
 		final FrameLayout.LayoutParams link = (FrameLayout.LayoutParams) overlay(ButtonOverlayView.class, "link").getLayoutParams();
 		assertEquals(10, link.leftMargin);
 		assertEquals(50, link.topMargin);
 		assertEquals(100, link.width);
 		assertEquals(View.VISIBLE, ((View) overlay(AudioOverlayView.class, "audio").getParent()).getVisibility());
-		assertEquals("file://" + _folder.getRoot() + "/folio/a1/clip.mp4", shadowOf(child(overlay(VideoOverlayView.class, "video"), VideoView.class)).getVideoURIString());
+		assertEquals("file://" + _folder.getRoot() + "/folio/a1/clip.mp4", shadowOf(find(overlay(VideoOverlayView.class, "video"), VideoView.class, null)).getVideoURIString());
 		assertEquals("file://" + _folder.getRoot() + "/folio/a1/page.html", shadowOf(overlay(WebOverlayView.class, "web")).getLastLoadedUrl());
 	}
 
@@ -127,6 +127,7 @@ public class OverlaysTest
 	public void linkOpensInAppBrowserAndButtonRunsItsBindingAfterConfirmation()
 	{
 		overlay(ButtonOverlayView.class, "link").performClick();
+		assertEquals(0, clicksTracked("link"));
 		final Intent browser = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(Uri.parse("https://example.com/in"), browser.getData());
@@ -145,8 +146,10 @@ public class OverlaysTest
 		final Uri out = Uri.parse("https://example.com/out");
 		shadowOf(_context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, out), viewer);
 		button.performClick();
+		assertEquals(1, clicksTracked("button"));
 		assertNull(shadowOf(MainApplication.getApplication()).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(out, shadowOf(MainApplication.getApplication()).getNextStartedActivity().getData());
 	}
 
@@ -160,7 +163,7 @@ public class OverlaysTest
 		states.performClick();
 		assertEquals(1, states.getCurrentStateIndex());
 		assertNull(overlay(ImageOverlayView.class, "child"));
-		assertEquals(1, graph(FolioViewModel.class).getOverlayData("states"));
+		assertEquals(1, graph()._folioViewModel.getOverlayData("states"));
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(2, states.getCurrentStateIndex());
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -173,14 +176,10 @@ public class OverlaysTest
 		final AudioOverlayView audio = overlay(AudioOverlayView.class, "audio");
 		final Uri uri = Uri.fromFile(new File(_folder.getRoot(), "folio/a1/sound.mp3"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(_context, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		final MediaPlaybackManager manager = graph(MediaPlaybackManager.class);
+		final MediaPlaybackManager manager = graph()._mediaManager;
 		final NotificationManager notifications = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
 		audio.performClick();
-		for (int i = 0; i < 300 && !manager.isPlaying(uri.toString()); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(() -> manager.isPlaying(uri.toString()));
 		assertTrue(manager.isPlaying(uri.toString()));
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		audio.performClick();
@@ -188,7 +187,7 @@ public class OverlaysTest
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		audio.performClick();
 		assertTrue(manager.isPlaying(uri.toString()));
-		manager.informOfArchive(graph(FolioViewModel.class).getCurrentFolio());
+		manager.informOfArchive(graph()._folioViewModel.getCurrentFolio());
 		assertNull(manager.getPlayer(uri.toString()));
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
@@ -205,28 +204,60 @@ public class OverlaysTest
 		assertEquals(3, sequence.getFrame());
 	}
 
-	private static <T> T graph(Class<T> type)
+	@Test
+	public void factoryLayersImagesByAssetKindAndGivesNoViewWithoutAssetOrBounds()
 	{
-		return MainApplication.getApplication().getApplicationGraph().get(type);
+		final OverlayFactory factory = graph();
+		final Article article = factory._folioViewModel.getCurrentFolio().getArticles().get(0);
+		final ImageOverlay image = new ImageOverlay("i");
+		image.portraitAsset = new PdfAsset(Uri.parse("file:///p.pdf"), new Dimension(10, 10));
+		image.portraitPdfThumbnail = new RasterAsset(Uri.parse("file:///t.png"), null);
+		image.contentDescriptionForAutomation = "Chart";
+		final IOverlayView pdf = factory.contentForOverlay(_activity, article, image, factory._folioViewModel, Orientation.PORTRAIT);
+		assertEquals(3, ((ViewGroup) pdf).getChildCount());
+		assertEquals("Chart", pdf.getView().getContentDescription());
+		image.portraitAsset = new RasterAsset(Uri.parse("file:///r.png"), null);
+		assertEquals(2, ((ViewGroup) factory.contentForOverlay(_activity, article, image, factory._folioViewModel, Orientation.PORTRAIT)).getChildCount());
+		image.portraitPdfThumbnail = null;
+		assertTrue(factory.contentForOverlay(_activity, article, image, factory._folioViewModel, Orientation.PORTRAIT) instanceof ImageOverlayView);
+		assertNull(factory.contentForOverlay(_activity, article, image, factory._folioViewModel, Orientation.LANDSCAPE));
+		final HyperlinkOverlay link = new HyperlinkOverlay("l");
+		link.portraitBounds = new Rect(0, 0, 10, 10);
+		assertNull(factory.contentForOverlay(_activity, article, link, factory._folioViewModel, Orientation.LANDSCAPE));
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private static long clicksTracked(String id)
+	{
+		return ShadowLog.getLogsForTag("ANALYTICS").stream().filter(log -> log.msg.contains(" " + id + " click")).count();
+	}
+
+	private static OverlayFactory graph()
+	{
+		return MainApplication.getApplication().getApplicationGraph().get(OverlayFactory.class);
 	}
 
 	private <T> T overlay(Class<T> type, String id)
 	{
-		for (View view : all(_root, new ArrayList<View>()))
-		{
-			if (type.isInstance(view) && view instanceof IOverlayView && id.equals(((IOverlayView) view).getData().id))
-			{
-				return type.cast(view);
-			}
-		}
-		return null;
+		return find(_root, type, id);
 	}
 
-	private static <T> T child(View root, Class<T> type)
+	/**
+	 * The first view of the type under root; with an id, the overlay view of that overlay.
+	 */
+	private static <T> T find(View root, Class<T> type, String id)
 	{
 		for (View view : all(root, new ArrayList<View>()))
 		{
-			if (type.isInstance(view))
+			if (type.isInstance(view) && (id == null || view instanceof IOverlayView && id.equals(((IOverlayView) view).getData().id)))
 			{
 				return type.cast(view);
 			}

@@ -36,6 +36,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import javax.inject.Singleton;
@@ -137,7 +138,7 @@ public class ServerOperationsTest
 	@Test
 	public void signInWaitsForTheRunningUpdateThenSignOut() throws Exception
 	{
-		final List<Object> signals = new ArrayList<Object>();
+		final List<Object> signals = new CopyOnWriteArrayList<Object>();
 		_entitlement.getAuthenticationChangedSignal().add(signals::add);
 		_entitlement.getTokenChangedChangedSignal().add(token -> signals.add(token != null));
 		final ServerSocket silent = new ServerSocket(0);
@@ -148,7 +149,8 @@ public class ServerOperationsTest
 		assertNull(activity.signIn("reader@example.com", "reader123"));
 		_baseUrl = _server.getBaseUrl();
 		silent.close();
-		waitFor(() -> _entitlement.isAuthenticated());
+		waitFor(() -> signals.size() == 2);
+		assertTrue(_entitlement.isAuthenticated());
 		assertEquals("reader@example.com", _entitlement.getUserName());
 		assertNotNull(_entitlement.getToken());
 		assertEquals("[true, true]", signals.toString());
@@ -199,6 +201,7 @@ public class ServerOperationsTest
 		finish(_model.update());
 		final Folio folio = _model.getFolios().get("sample-1");
 		final ServerSocket garbage = new ServerSocket(0);
+		garbage.setSoTimeout(10000);
 		_baseUrl = "http://" + garbage.getInetAddress().getHostAddress() + ":" + garbage.getLocalPort();
 		final FolioDownload download = get(OperationFactory.class).createFolioDownload(folio);
 		get(DownloadManager.class).monitor(download);
