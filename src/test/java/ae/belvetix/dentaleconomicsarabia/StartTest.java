@@ -19,9 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest
 {
 	@Test
-	public void startsToTheNativeLibraryScreen()
+	public void startsToTheNativeLibraryScreen() throws InterruptedException
 	{
 		final LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		// The library updates from the server at Server/BaseUrl when it opens (README: start it first).
+		for (int i = 0; i < 100 && activity._libraryModel.getCurrentStateChangingOperation() != null; i++)
+		{
+			Thread.sleep(100);
+		}
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(activity.getFragmentManager().findFragmentByTag("libraryFragmentTag") instanceof NativeLibraryFragment);

@@ -2,6 +2,8 @@ package ae.belvetix.dentaleconomicsarabia.content;
 
 import ae.belvetix.dentaleconomicsarabia.content.delegates.ContentLifecycleDelegate;
 import ae.belvetix.dentaleconomicsarabia.content.delegates.IContentLifecycle;
+import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
+import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
 import ae.belvetix.dentaleconomicsarabia.foliomodel.Asset;
 import ae.belvetix.dentaleconomicsarabia.image.RefCountedBitmap;
 import ae.belvetix.dentaleconomicsarabia.signal.Signal;
@@ -31,11 +33,6 @@ public class AssetView extends ImageView implements IContent
 		_contentType = contentType;
 		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
 		setScaleType(ScaleType.FIT_XY);
-	}
-
-	public Asset getAsset()
-	{
-		return _asset;
 	}
 
 	@Override
@@ -74,6 +71,10 @@ public class AssetView extends ImageView implements IContent
 					return;
 				}
 				_bitmap = bitmap;
+				if (bitmap == null)
+				{
+					DpsLog.w(DpsLogCategory.FOLIO_VIEW, "Nothing to show for %s", _asset.uri);
+				}
 				setImageBitmap(bitmap == null ? null : bitmap.getBitmap());
 				_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
 			}

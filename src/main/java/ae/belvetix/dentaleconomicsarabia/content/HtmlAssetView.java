@@ -28,7 +28,6 @@ public class HtmlAssetView extends WebView implements IContent
 	private final String _namedAnchor;
 	private final ActivityLifecycleService _activityLifecycleService;
 	private final ContentLifecycleDelegate _lifecycle;
-	private ReadingApiMediator _mediator;
 
 	private final Signal.Handler<Activity> _pausedHandler = new Signal.Handler<Activity>()
 	{
@@ -70,6 +69,7 @@ public class HtmlAssetView extends WebView implements IContent
 		settings.setAllowFileAccess(true);
 		settings.setAllowFileAccessFromFileURLs(trustedContent);
 		settings.setAllowUniversalAccessFromFileURLs(trustedContent);
+		addJavascriptInterface(new ReadingApiMediator(this), "_adobedps_native_bridge");
 		setWebViewClient(new WebViewClient()
 		{
 			@Override
@@ -106,10 +106,6 @@ public class HtmlAssetView extends WebView implements IContent
 		_lifecycle.setReadyState(IContentLifecycle.ReadyState.LOADING);
 		_activityLifecycleService.getPausedSignal().add(_pausedHandler);
 		_activityLifecycleService.getResumedSignal().add(_resumedHandler);
-		if (_mediator == null)
-		{
-			_mediator = new ReadingApiMediator(this);
-		}
 		loadUrl(_namedAnchor == null ? _asset.uri.toString() : _asset.uri + "#" + _namedAnchor);
 	}
 

@@ -64,7 +64,7 @@ public class CoverGridView extends ListView
 			@Override
 			public void onMovedToScrapHeap(View row)
 			{
-				unbindRow(row);
+				unbindRow((ViewGroup) row);
 			}
 		});
 	}
@@ -109,7 +109,7 @@ public class CoverGridView extends ListView
 	{
 		for (int i = 0; i < getChildCount(); i++)
 		{
-			unbindRow(getChildAt(i));
+			unbindRow((ViewGroup) getChildAt(i));
 		}
 		super.onDetachedFromWindow();
 	}
@@ -124,12 +124,11 @@ public class CoverGridView extends ListView
 		_adapter.notifyDataSetChanged();
 	}
 
-	private void unbindRow(View row)
+	private void unbindRow(ViewGroup row)
 	{
-		ViewGroup cells = (ViewGroup) row;
-		for (int i = 0; _listener != null && i < cells.getChildCount(); i++)
+		for (int i = 0; i < row.getChildCount(); i++)
 		{
-			_listener.onUnbindCover((ImageView) cells.getChildAt(i).findViewById(R.id.cover_image));
+			_adapter.unbindCell(row.getChildAt(i));
 		}
 	}
 

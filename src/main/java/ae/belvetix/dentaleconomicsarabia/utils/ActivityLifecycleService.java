@@ -12,21 +12,19 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Tells views when any activity of the app pauses, resumes or is destroyed.
+ * Tells views when an activity of the app pauses or resumes.
  */
 @Singleton
 public class ActivityLifecycleService implements Application.ActivityLifecycleCallbacks
 {
 	private final Signal<Activity> _pausedSignal;
 	private final Signal<Activity> _resumedSignal;
-	private final Signal<Activity> _destroyedSignal;
 
 	@Inject
 	public ActivityLifecycleService(Context context, SignalFactory signalFactory)
 	{
 		_pausedSignal = signalFactory.createSignal();
 		_resumedSignal = signalFactory.createSignal();
-		_destroyedSignal = signalFactory.createSignal();
 		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
 	}
 
@@ -38,11 +36,6 @@ public class ActivityLifecycleService implements Application.ActivityLifecycleCa
 	public Signal<Activity> getResumedSignal()
 	{
 		return _resumedSignal;
-	}
-
-	public Signal<Activity> getDestroyedSignal()
-	{
-		return _destroyedSignal;
 	}
 
 	@Override
@@ -60,7 +53,6 @@ public class ActivityLifecycleService implements Application.ActivityLifecycleCa
 	@Override
 	public void onActivityDestroyed(Activity activity)
 	{
-		_destroyedSignal.dispatch(activity);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ public class ImageOverlayView extends AssetView implements IOverlayView
 	public ImageOverlayView(Context context, Article article, ImageOverlay overlay, Asset asset, Orientation orientation, Renderer renderer,
 							LoadPriority.ContentType contentType, SignalFactory signalFactory, boolean oldCacheInvalidation)
 	{
+		// oldCacheInvalidation needs nothing here: renderers are shared per asset and dropped by RendererFactory.releaseResources.
 		super(context, asset, renderer, contentType, signalFactory);
 		_overlay = overlay;
 	}

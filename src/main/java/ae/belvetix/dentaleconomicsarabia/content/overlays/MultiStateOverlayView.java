@@ -8,19 +8,17 @@ import ae.belvetix.dentaleconomicsarabia.foliomodel.MultiStateOverlay;
 import ae.belvetix.dentaleconomicsarabia.foliomodel.Overlay;
 import ae.belvetix.dentaleconomicsarabia.model.Article;
 import ae.belvetix.dentaleconomicsarabia.model.Orientation;
-import ae.belvetix.dentaleconomicsarabia.signal.Signal;
 import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
 import ae.belvetix.dentaleconomicsarabia.utils.ActivityLifecycleService;
 import ae.belvetix.dentaleconomicsarabia.utils.concurrent.ThreadUtils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * Shows one state of a multi-state overlay at a time: a tap shows the next state, and a slideshow steps through them while
- * the view is shown and its activity runs. The current state is kept in the data store.
+ * the view is shown. The current state is kept in the data store.
  */
 public class MultiStateOverlayView extends FrameLayout implements IOverlayView, View.OnClickListener
 {
@@ -47,37 +45,12 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 	private final IOverlayDataStore _store;
 	private final Orientation _orientation;
 	private final OverlayFactory _overlayFactory;
-	private final ActivityLifecycleService _activityLifecycleService;
 	private final PlaySlideshowTaskFactory _taskFactory;
 	private final ThreadUtils _threadUtils;
 	private final ContentLifecycleDelegate _lifecycle;
 	private final OverlayTracker _tracker;
 	private int _stateIndex;
 	private Runnable _slideshowTask;
-
-	private final Signal.Handler<Activity> _pausedHandler = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity == getContext())
-			{
-				_slideshowTask = null;
-			}
-		}
-	};
-
-	private final Signal.Handler<Activity> _resumedHandler = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity == getContext())
-			{
-				startSlideshow();
-			}
-		}
-	};
 
 	public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore store, Context context, Orientation orientation,
 								 OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService, PlaySlideshowTaskFactory taskFactory,
@@ -89,7 +62,6 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 		_store = store;
 		_orientation = orientation;
 		_overlayFactory = overlayFactory;
-		_activityLifecycleService = activityLifecycleService;
 		_taskFactory = taskFactory;
 		_threadUtils = threadUtils;
 		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
@@ -123,14 +95,10 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 	}
 
 	/**
-	 * Shows the state at the index (ignored when out of range) and keeps it in the data store.
+	 * Shows the state at the index and keeps it in the data store.
 	 */
-	public void setCurrentState(int index)
+	private void setCurrentState(int index)
 	{
-		if (index < 0 || index >= _overlay.states.size())
-		{
-			return;
-		}
 		_stateIndex = index;
 		_store.setOverlayData(_overlay.id, index);
 		if (getWindowToken() != null)
@@ -157,9 +125,11 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 	{
 		super.onAttachedToWindow();
 		showState();
-		_activityLifecycleService.getPausedSignal().add(_pausedHandler);
-		_activityLifecycleService.getResumedSignal().add(_resumedHandler);
-		startSlideshow();
+		if (_overlay.slideshowInterval > 0 && hasNextSlide())
+		{
+			_slideshowTask = _taskFactory.create(this);
+			_threadUtils.postOnUiThread(_slideshowTask, _overlay.slideshowInterval, true);
+		}
 		_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
 	}
 
@@ -168,8 +138,6 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 	{
 		super.onDetachedFromWindow();
 		_slideshowTask = null;
-		_activityLifecycleService.getPausedSignal().remove(_pausedHandler);
-		_activityLifecycleService.getResumedSignal().remove(_resumedHandler);
 		removeAllViews();
 		_lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
 	}
@@ -190,15 +158,6 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 	private boolean hasNextSlide()
 	{
 		return _overlay.loop ? _overlay.states.size() > 1 : _stateIndex < _overlay.states.size() - 1;
-	}
-
-	private void startSlideshow()
-	{
-		if (_overlay.slideshowInterval > 0 && _slideshowTask == null && hasNextSlide())
-		{
-			_slideshowTask = _taskFactory.create(this);
-			_threadUtils.postOnUiThread(_slideshowTask, _overlay.slideshowInterval, true);
-		}
 	}
 
 	/**

@@ -89,6 +89,10 @@ public class FolioXmlReader
 			entry.setTrustedContent(key, article.bool("trustedContent"));
 			articles.add(entry);
 		}
+		if (articles.isEmpty())
+		{
+			throw new FolioReaderException("Folio " + folio.getId() + " has no Article");
+		}
 		folio.setArticles(key, articles);
 		return folio;
 	}
@@ -108,7 +112,12 @@ public class FolioXmlReader
 			{
 				throw new FolioReaderException("A Tile has no content");
 			}
-			tiles.add(new Tile(content, asset(tile.field("browseThumbnail"), root)));
+			final Asset thumbnail = asset(tile.field("browseThumbnail"), root);
+			if (content instanceof PdfAsset && !(thumbnail instanceof RasterAsset))
+			{
+				throw new FolioReaderException("A PdfAsset Tile needs a RasterAsset browseThumbnail");
+			}
+			tiles.add(new Tile(content, thumbnail));
 		}
 		return new ArticleDescriptor(tiles, overlays(element.list("overlays"), root), isRightBinding);
 	}
@@ -310,6 +319,10 @@ public class FolioXmlReader
 				{
 					open.pop();
 				}
+			}
+			if (!open.isEmpty())
+			{
+				throw new FolioReaderException("Malformed Folio.xml: <" + open.peek().name + "> is not closed");
 			}
 		}
 		catch (XmlPullParserException | IOException e)

@@ -50,7 +50,7 @@ public class FolioViewUtils
 		return (float)getScreenWidth() / getArticleWidth(descriptor);
 	}
 
-	public int getScreenWidth()
+	private int getScreenWidth()
 	{
 		return _context.getResources().getDisplayMetrics().widthPixels;
 	}

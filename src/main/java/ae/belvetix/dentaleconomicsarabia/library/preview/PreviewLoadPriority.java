@@ -48,10 +48,4 @@ public class PreviewLoadPriority implements Comparable<PreviewLoadPriority>
 		int byReason = _reason.compareTo(other._reason);
 		return byReason != 0 ? byReason : Long.compare(_sequence, other._sequence);
 	}
-
-	@Override
-	public String toString()
-	{
-		return _reason + "#" + _sequence;
-	}
 }

@@ -29,9 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Archiving a folio through the app's wiring, and the rules every operation follows.
@@ -146,21 +144,14 @@ public class OperationFrameworkTest
 		_library.persist();
 	}
 
-	private static void awaitRemoval(Operation<?> operation) throws InterruptedException
+	/** The archive row goes last, after the operation is removed. */
+	private static void awaitNoArchiveRows() throws InterruptedException
 	{
-		final CountDownLatch removed = new CountDownLatch(1);
-		operation.getRemovedSignal().add(new Signal.Handler<Operation<?>>()
+		for (int i = 0; i < 200 && archiveRows() > 0; i++)
 		{
-			@Override
-			public void onDispatch(Operation<?> value)
-			{
-				removed.countDown();
-			}
-		});
-		if (!operation.getState().isFinal())
-		{
-			assertTrue(removed.await(10, TimeUnit.SECONDS));
+			Thread.sleep(50);
 		}
+		assertEquals(0, archiveRows());
 	}
 
 	@Test
@@ -168,14 +159,13 @@ public class OperationFrameworkTest
 	{
 		final FolioArchive archive = _graph.get(OperationFactory.class).createFolioArchive(_folio);
 		_library.startOperation(archive);
-		awaitRemoval(archive);
+		awaitNoArchiveRows();
 
 		assertEquals(OperationState.COMPLETED, archive.getState());
 		assertEquals(Arrays.asList("downloads folio-1 rows 1", "media folio-1"), told);
 		assertFalse(_folio.isInstalled() || _folio.isViewable());
 		assertNull(_folio.getRoot());
 		assertFalse(new File(MainApplication.getAppContext().getFilesDir(), "folios/" + _folio.getLocalStorageId()).exists());
-		assertEquals(0, archiveRows());
 		assertSame(_folio, _library.getFolios().get("folio-1"));
 		assertFalse(Folio.getDao().queryForId(_folio.getLocalStorageId()).isInstalled());
 	}
@@ -186,7 +176,7 @@ public class OperationFrameworkTest
 		contentViewer = true;
 		final FolioArchive archive = _graph.get(OperationFactory.class).createFolioArchive(_folio);
 		_library.startOperation(archive);
-		awaitRemoval(archive);
+		awaitNoArchiveRows();
 
 		assertNull(_library.getFolios().get("folio-1"));
 		assertNull(Folio.getDao().queryForId(_folio.getLocalStorageId()));
@@ -200,11 +190,7 @@ public class OperationFrameworkTest
 		FolioArchive.getDao().updateRaw("UPDATE folioarchive SET state = ? WHERE id = ?", "PAUSED", stored.getId());
 
 		_graph.get(UpgradeHelper.class).upgradeViewer();
-		for (int i = 0; i < 100 && archiveRows() > 0; i++)
-		{
-			Thread.sleep(50);
-		}
-		assertEquals(0, archiveRows());
+		awaitNoArchiveRows();
 		assertFalse(_folio.isInstalled());
 	}
 

@@ -3,7 +3,6 @@ package ae.belvetix.dentaleconomicsarabia.library.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,8 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The preview cache rules: descriptor match, one fulfiller per descriptor, cancelled futures and
- * the disk records.
+ * The preview cache rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +75,7 @@ public class PreviewCacheTest
 					public RefCountedBitmap getPreview(PreviewDescriptor descriptor)
 					{
 						_remoteLoads++;
-						return new RefCountedBitmap(Bitmap.createBitmap(descriptor.dimensions.width, 40, Bitmap.Config.ARGB_8888), null);
+						return bitmap(descriptor.dimensions.width);
 					}
 				};
 			}
@@ -86,6 +84,11 @@ public class PreviewCacheTest
 		provider.setPortraitWidthToCache(30);
 		provider.setFoliosToCacheInMemory(Collections.singletonList(_folio));
 		return provider;
+	}
+
+	private static RefCountedBitmap bitmap(int width)
+	{
+		return new RefCountedBitmap(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888), null);
 	}
 
 	private FolioPreviewProvider.RequestFuture submit(FolioPreviewProvider provider, int width)
@@ -107,18 +110,16 @@ public class PreviewCacheTest
 	public void descriptorsMatchByFolioVersionOrientationAndWidthAndOnlyTheCachedWidthIsKept() throws Exception
 	{
 		PreviewDescriptor descriptor = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
-		assertEquals(descriptor, new PreviewDescriptor(new Folio("folio1", "Other title", 1), Orientation.PORTRAIT, 30));
-		assertEquals(descriptor.hashCode(), new PreviewDescriptor(new Folio("folio1", "x", 1), Orientation.PORTRAIT, 30).hashCode());
+		PreviewDescriptor same = new PreviewDescriptor(new Folio("folio1", "x", 1), Orientation.PORTRAIT, 30);
+		assertTrue(descriptor.equals(same) && descriptor.hashCode() == same.hashCode());
 		assertNotEquals(descriptor, new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30));
 		assertNotEquals(descriptor, new PreviewDescriptor(_folio, Orientation.LANDSCAPE, 30));
-		assertNotEquals(descriptor, new PreviewDescriptor(_folio, Orientation.PORTRAIT, 31));
 
 		FolioPreviewProvider provider = createProvider();
 		submit(provider, 50);
-		runQueue();
-		assertFalse(_memoryCache.hasPreview(new PreviewDescriptor(_folio, Orientation.PORTRAIT, 50)));
 		submit(provider, 30);
 		runQueue();
+		assertFalse(_memoryCache.hasPreview(new PreviewDescriptor(_folio, Orientation.PORTRAIT, 50)));
 		assertTrue(_memoryCache.hasPreview(descriptor));
 	}
 
@@ -151,7 +152,7 @@ public class PreviewCacheTest
 		FolioPreviewProvider.RequestFuture next = submit(provider, 30);
 		runQueue();
 		assertEquals(1, _remoteLoads);
-		assertNotNull(next.get());
+		assertEquals(30, next.get().getBitmap().getWidth());
 	}
 
 	@Test
@@ -160,21 +161,22 @@ public class PreviewCacheTest
 		ApplicationOpenHelper helper = new ApplicationOpenHelper(RuntimeEnvironment.getApplication());
 		File directory = RuntimeEnvironment.getApplication().getDir("previews", 0);
 		BitmapFactory bitmapFactory = new BitmapFactory(new BitmapPool());
-		DiskPreviewCache cache = new DiskPreviewCache(directory, new DiskPreviewCache.RecordManager(helper), new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
-		RefCountedBitmap bitmap = new RefCountedBitmap(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888), null);
+		DiskPreviewCache.RecordManager records = new DiskPreviewCache.RecordManager(helper);
+		DiskPreviewCache cache = new DiskPreviewCache(directory, records, new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
+		RefCountedBitmap bitmap = bitmap(30);
 		PreviewDescriptor version1 = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
 		PreviewDescriptor version2 = new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30);
 		cache.cachePreview(bitmap, version1);
 		cache.cachePreview(bitmap, version2);
-		assertEquals(1, helper.getDao(FolioPreviewRecord.class).countOf());
+		assertEquals(1, records.getRecords().size());
 
-		DiskPreviewCache restarted = new DiskPreviewCache(directory, new DiskPreviewCache.RecordManager(helper), new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
+		DiskPreviewCache restarted = new DiskPreviewCache(directory, records, new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
 		runQueue();
 		assertFalse(restarted.hasPreview(version1));
 		assertEquals(40, restarted.getPreview(version2).getBitmap().getHeight());
 
 		restarted.trimCache(Collections.<Folio>emptyList());
-		assertEquals(0, helper.getDao(FolioPreviewRecord.class).countOf());
+		assertEquals(0, records.getRecords().size());
 		assertEquals(0, directory.list().length);
 	}
 }

@@ -51,7 +51,7 @@ public class OverlayBindingActionService
 	/**
 	 * Asks first when the action wants confirmation; then opens the link in the app's browser or hands it to another app.
 	 */
-	public void openLink(final Context context, final OpenLinkAction action)
+	private void openLink(final Context context, final OpenLinkAction action)
 	{
 		if (!action.requestNavigationConfirmation)
 		{

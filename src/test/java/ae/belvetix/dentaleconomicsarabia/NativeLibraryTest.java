@@ -1,0 +1,162 @@
+package ae.belvetix.dentaleconomicsarabia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ae.belvetix.dentaleconomicsarabia.auth.AuthenticationFragment;
+import ae.belvetix.dentaleconomicsarabia.configuration.SettingsService;
+import ae.belvetix.dentaleconomicsarabia.library.CoverGridView;
+import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
+import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
+import ae.belvetix.dentaleconomicsarabia.library.preview.FolioPreviewRecord;
+import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import dagger.Module;
+import dagger.Provides;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.inject.Singleton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.PublicationServer;
+
+/**
+ * The native library as LibraryActivity shows it, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NativeLibraryTest.ServerApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NativeLibraryTest
+{
+	static volatile String _baseUrl;
+
+	public static class ServerApplication extends MainApplication
+	{
+		@Override
+		protected List<Object> getModules()
+		{
+			List<Object> modules = new ArrayList<Object>(super.getModules());
+			modules.add(new ServerModule());
+			return modules;
+		}
+	}
+
+	@Module(overrides = true, library = true, complete = false, injects = LibraryModel.class)
+	public static class ServerModule
+	{
+		@Provides
+		@Singleton
+		SettingsService provideSettingsService(Context context)
+		{
+			return new SettingsService(context)
+			{
+				@Override
+				public String getString(String key)
+				{
+					return key.equals("Server/BaseUrl") ? _baseUrl : super.getString(key);
+				}
+			};
+		}
+	}
+
+	private PublicationServer _server;
+	private LibraryActivity _activity;
+	private LibraryModel _model;
+
+	@Before
+	public void startLibrary() throws Exception
+	{
+		_server = new PublicationServer(new File("stubs/content"), 0);
+		_server.start();
+		_baseUrl = _server.getBaseUrl();
+		_activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		_model = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
+		waitFor(() -> _model.getFolios().size() == 2 && _model.getCurrentStateChangingOperation() == null);
+	}
+
+	@After
+	public void stopServer()
+	{
+		_server.stop();
+	}
+
+	@Test
+	public void gridShowsTheServerCoversAndATapDownloadsThenOpens() throws Exception
+	{
+		CoverGridView grid = (CoverGridView) _activity.findViewById(R.id.library_grid);
+		ViewGroup row = (ViewGroup) grid.getChildAt(0);
+		waitFor(() -> row.getChildCount() == 2 && cover(row, 0).getDrawable() != null && cover(row, 1).getDrawable() != null);
+		assertEquals(grid.getCoverWidth(), cover(row, 0).getDrawable().getIntrinsicWidth());
+		ApplicationOpenHelper helper = new ApplicationOpenHelper(_activity);
+		waitFor(() -> helper.getDao(FolioPreviewRecord.class).countOf() == 2);
+
+		row.getChildAt(0).performClick();
+		FolioDownload download = (FolioDownload) _model.getRunningOperations().get(0);
+		waitFor(() -> download.getFolio().isViewable());
+		waitFor(() -> shadowOf(_activity).getNextStartedActivity() != null);
+
+		row.getChildAt(0).performClick();
+		assertEquals(download.getFolio().getId(), shadowOf(_activity).getNextStartedActivity().getStringExtra("folioId"));
+	}
+
+	@Test
+	public void signInLinkOpensTheDialogThatRefusesAnEmptyPassword() throws Exception
+	{
+		TextView link = (TextView) _activity.findViewById(R.id.library_sign_in_notification);
+		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+		ShadowLooper.idleMainLooper();
+		AuthenticationFragment fragment = (AuthenticationFragment) _activity.getFragmentManager().findFragmentByTag("authDialog");
+		AlertDialog dialog = (AlertDialog) fragment.getDialog();
+		((EditText) dialog.findViewById(R.id.auth_email)).setText("reader@example.com");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		EditText password = (EditText) dialog.findViewById(R.id.auth_password);
+		assertNotNull(password.getError());
+		assertTrue(dialog.isShowing());
+
+		password.setText("reader123");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(dialog.isShowing());
+		waitFor(() -> _model.isSignedIn() && link.getVisibility() != TextView.VISIBLE);
+	}
+
+	private static ImageView cover(ViewGroup row, int index)
+	{
+		return (ImageView) row.getChildAt(index).findViewById(R.id.cover_image);
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+}
