@@ -13,6 +13,7 @@ import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
 import ae.belvetix.dentaleconomicsarabia.library.preview.FolioPreviewRecord;
 import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
+import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,6 +29,7 @@ import dagger.Provides;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -122,6 +124,10 @@ public class NativeLibraryTest
 
 		row.getChildAt(0).performClick();
 		assertEquals(download.getFolio().getId(), shadowOf(_activity).getNextStartedActivity().getStringExtra("folioId"));
+
+		// the grid keeps one row, so only its layout moves the disk window off the removed folio
+		_model.removeFolios(new ModificationKey(), Collections.singletonList(download.getFolio()));
+		waitFor(() -> helper.getDao(FolioPreviewRecord.class).countOf() == 1);
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class PreviewCachingStrategy extends DataSetObserver implements View.OnLa
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
         // Update the window sizes when the layout change.
-        int currentVisibleItemCount = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition();
+        int currentVisibleItemCount = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition() + 1;
         if (currentVisibleItemCount > 0)
         {
             invalidateCurrentCachingWindow();

@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The preview cache rules.
@@ -37,7 +38,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewCacheTest
 {
-	private final List<Runnable> _queue = new ArrayList<Runnable>();
+	private final List<Runnable> _queue = Collections.synchronizedList(new ArrayList<Runnable>());
 	private final BackgroundExecutor _executor = new BackgroundExecutor()
 	{
 		@Override
@@ -139,6 +140,22 @@ public class PreviewCacheTest
 		assertTrue(third.isDone());
 		assertSame(first.get(), third.get());
 		assertEquals(1, _remoteLoads);
+	}
+
+	@Test
+	public void aSubmitRacingAFinishingFulfillerGetsANewOne() throws Exception
+	{
+		FolioPreviewProvider provider = createProvider();
+		Thread racer = new Thread(() -> submit(provider, 30));
+		// the fulfiller is finished but still registered while its futures complete
+		submit(provider, 30).getDoneSignal().add(future ->
+		{
+			racer.start();
+			LockSupport.parkNanos(300000000L);
+		});
+		runQueue();
+		racer.join(3000);
+		assertFalse(racer.isAlive());
 	}
 
 	@Test
