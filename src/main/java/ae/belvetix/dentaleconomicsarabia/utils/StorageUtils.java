@@ -3,7 +3,10 @@ package ae.belvetix.dentaleconomicsarabia.utils;
 import ae.belvetix.dentaleconomicsarabia.signal.Signal;
 import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import java.io.File;
 
@@ -24,8 +27,21 @@ public class StorageUtils
 	@Inject
 	public StorageUtils(Context context, SignalFactory signalFactory)
 	{
-		_internal = new StorageLocation(INTERNAL, new File(context.getFilesDir(), "folios"));
+		_internal = new StorageLocation(new File(context.getFilesDir(), "folios"));
 		_storageChangedSignal = signalFactory.createSignal();
+
+		final IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		filter.addDataScheme("file");
+		context.registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context receiverContext, Intent intent)
+			{
+				_storageChangedSignal.dispatch(null);
+			}
+		}, filter);
 	}
 
 	/**
@@ -37,7 +53,7 @@ public class StorageUtils
 	}
 
 	/**
-	 * Dispatched when a volume is added or removed.
+	 * Dispatched when a volume is mounted, unmounted or removed.
 	 */
 	public Signal<Void> getStorageChangedSignal()
 	{

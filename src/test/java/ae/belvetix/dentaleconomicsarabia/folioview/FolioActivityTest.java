@@ -160,12 +160,13 @@ public class FolioActivityTest
 	}
 
 	@Test
-	public void aRightBoundLibraryFolioOpensOnItsLastArticleAndPausePersistsThePosition() throws Exception
+	public void aRightBoundLibraryFolioOpensOnItsLastArticlePausePersistsThePositionAndLosingItsVolumeFinishes() throws Exception
 	{
 		final File folder = folio("rightBinding='true'", RASTER, RASTER, RASTER);
 		final FolioActivity injected = Robolectric.buildActivity(FolioActivity.class).get();
 		final Folio folio = injected._folioXmlReader.readTopLevelFolioXml(new FileInputStream(new File(folder, "Folio.xml")), Uri.fromFile(folder));
 		folio.setViewable(new ModificationKey(), true);
+		folio.setVolumeId(new ModificationKey(), "card");
 		injected._libraryModel.addFolios(new ModificationKey(), Collections.singletonList(folio));
 		open(folio);
 		shownTile(2);
@@ -173,6 +174,10 @@ public class FolioActivityTest
 		_activity._navigationController.goToArticle(0, true);
 		_activity.onPause();
 		await(() -> Folio.getDao().queryForEq("focusIndex", 0).size() == 1);
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///mnt/card")));
+		ShadowLooper.idleMainLooper();
+		assertTrue(_activity.isFinishing());
 	}
 
 	@Test
