@@ -138,10 +138,6 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler, C
 
 	private void refresh()
 	{
-		if (_grid == null)
-		{
-			return;
-		}
 		ArrayList<Folio> folios;
 		synchronized (_libraryModel.getFolios())
 		{

@@ -14,10 +14,6 @@ import java.io.File;
  */
 public final class PlaceholderPdfRenderer
 {
-	private PlaceholderPdfRenderer()
-	{
-	}
-
 	public static Bitmap render(File pdf, int width, int height, boolean transparent)
 	{
 		final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -27,7 +27,7 @@ public class TrackerServiceUtils
 	 */
 	public void showEnableUsageTrackerPrompt(Activity activity)
 	{
-		if (activity == null || (_prompt != null && _prompt.isShowing()))
+		if (_prompt != null && _prompt.isShowing())
 		{
 			return;
 		}

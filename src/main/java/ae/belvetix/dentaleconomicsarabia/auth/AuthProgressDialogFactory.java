@@ -25,13 +25,12 @@ public class AuthProgressDialogFactory
 		_handlerFactory = handlerFactory;
 	}
 
-	public ProgressDialog show(Activity activity, SignIn signIn)
+	public void show(Activity activity, SignIn signIn)
 	{
 		ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(R.string.auth_progress), true, false);
 		Signal.Handler<Operation<?>> handler = _handlerFactory.create(activity, dialog);
 		signIn.getStateChangeSignal().add(handler);
 		// The sign-in may have ended before the handler was added.
 		handler.onDispatch(signIn);
-		return dialog;
 	}
 }

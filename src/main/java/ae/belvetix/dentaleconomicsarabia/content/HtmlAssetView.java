@@ -9,11 +9,11 @@ import ae.belvetix.dentaleconomicsarabia.jsapi.ReadingApiMediator;
 import ae.belvetix.dentaleconomicsarabia.signal.Signal;
 import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
 import ae.belvetix.dentaleconomicsarabia.utils.ActivityLifecycleService;
+import ae.belvetix.dentaleconomicsarabia.web.WebViewUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -64,11 +64,9 @@ public class HtmlAssetView extends WebView implements IContent
 		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
 		DpsLog.v(DpsLogCategory.HTML, "HtmlAssetView(%s) for %s, trusted %s", contentType, asset.uri, trustedContent);
 
-		final WebSettings settings = getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
-		settings.setAllowFileAccessFromFileURLs(trustedContent);
-		settings.setAllowUniversalAccessFromFileURLs(trustedContent);
+		new WebViewUtils().applyViewerConfig(this);
+		getSettings().setAllowFileAccessFromFileURLs(trustedContent);
+		getSettings().setAllowUniversalAccessFromFileURLs(trustedContent);
 		addJavascriptInterface(new ReadingApiMediator(this), "_adobedps_native_bridge");
 		setWebViewClient(new WebViewClient()
 		{

@@ -78,7 +78,7 @@ public abstract class Renderer
 	}
 
 	/**
-	 * @return a new bitmap, with one reference held by the caller.
+	 * @return a new bitmap with one reference held by the caller, or null when it cannot be made.
 	 */
 	protected abstract RefCountedBitmap renderBitmap() throws IOException;
 }

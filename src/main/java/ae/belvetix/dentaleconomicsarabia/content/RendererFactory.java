@@ -61,14 +61,9 @@ public class RendererFactory
 			renderer = new Renderer(_scheduler, _threadUtils)
 			{
 				@Override
-				protected RefCountedBitmap renderBitmap() throws IOException
+				protected RefCountedBitmap renderBitmap()
 				{
-					final RefCountedBitmap bitmap = _bitmapFactory.decodeFile(new File(asset.uri.getPath()));
-					if (bitmap == null)
-					{
-						throw new IOException("Cannot decode " + asset.uri + " of article " + article.getId());
-					}
-					return bitmap;
+					return _bitmapFactory.decodeFile(new File(asset.uri.getPath()));
 				}
 			};
 			_renderers.put(key, renderer);
@@ -91,14 +86,7 @@ public class RendererFactory
 				@Override
 				protected RefCountedBitmap renderBitmap() throws IOException
 				{
-					try
-					{
-						return _pdfManager.renderPage(new File(asset.uri.getPath()), asset.size, viewport ? VIEWPORT_SCALE : 1f, forOverlay);
-					}
-					catch (IOException e)
-					{
-						throw new IOException("Cannot render " + asset.uri + " of article " + article.getId(), e);
-					}
+					return _pdfManager.renderPage(new File(asset.uri.getPath()), asset.size, viewport ? VIEWPORT_SCALE : 1f, forOverlay);
 				}
 			};
 			_renderers.put(key, renderer);

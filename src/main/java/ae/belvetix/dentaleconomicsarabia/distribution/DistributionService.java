@@ -156,18 +156,12 @@ public class DistributionService
 	{
 		switch (status)
 		{
-			case HttpURLConnection.HTTP_BAD_REQUEST:
-				return ViewerExceptionCode.INVALID_ARGUMENTS;
 			case HttpURLConnection.HTTP_UNAUTHORIZED:
 				return ViewerExceptionCode.INVALID_CREDENTIALS;
 			case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
 				return ViewerExceptionCode.INVALID_PURCHASE;
-			case HttpURLConnection.HTTP_FORBIDDEN:
-				return ViewerExceptionCode.UNAUTHORIZED;
 			case HttpURLConnection.HTTP_NOT_FOUND:
 				return ViewerExceptionCode.NOT_FOUND;
-			case HttpURLConnection.HTTP_UNAVAILABLE:
-				return ViewerExceptionCode.SERVICE_UNAVAILABLE;
 			default:
 				return status >= 500 ? ViewerExceptionCode.INTERNAL_SERVER_ERROR : ViewerExceptionCode.UNKNOWN_ERROR;
 		}

@@ -10,23 +10,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
  * Decodes images through android.graphics.BitmapFactory into ref-counted bitmaps, reusing pooled
- * bitmaps of the same size, and keeps track of what it made so it can free it all.
+ * bitmaps of the same size.
  */
 @Singleton
 public class BitmapFactory
 {
 	private final BitmapPool _pool;
-	private final Set<RefCountedBitmap> _bitmaps = Collections.newSetFromMap(new WeakHashMap<RefCountedBitmap, Boolean>());
 
 	@Inject
 	public BitmapFactory(BitmapPool pool)
@@ -95,7 +90,7 @@ public class BitmapFactory
 			options.inBitmap = null;
 			bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		}
-		return bitmap == null ? null : track(bitmap);
+		return bitmap == null ? null : new RefCountedBitmap(bitmap, _pool);
 	}
 
 	/**
@@ -110,37 +105,14 @@ public class BitmapFactory
 			return source.retain();
 		}
 		int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
-		return track(Bitmap.createScaledBitmap(bitmap, width, height, true));
+		return new RefCountedBitmap(Bitmap.createScaledBitmap(bitmap, width, height, true), _pool);
 	}
 
 	/**
-	 * Frees the pooled bitmaps; with recycleInUse also every bitmap made here that is still held.
+	 * Frees the pooled bitmaps; bitmaps still held stay with their holders.
 	 */
 	public void releaseResources(boolean recycleInUse)
 	{
 		_pool.clear();
-		if (recycleInUse)
-		{
-			ArrayList<RefCountedBitmap> bitmaps;
-			synchronized (_bitmaps)
-			{
-				bitmaps = new ArrayList<RefCountedBitmap>(_bitmaps);
-				_bitmaps.clear();
-			}
-			for (RefCountedBitmap bitmap : bitmaps)
-			{
-				bitmap.recycle();
-			}
-		}
-	}
-
-	private RefCountedBitmap track(Bitmap bitmap)
-	{
-		RefCountedBitmap refCountedBitmap = new RefCountedBitmap(bitmap, _pool);
-		synchronized (_bitmaps)
-		{
-			_bitmaps.add(refCountedBitmap);
-		}
-		return refCountedBitmap;
 	}
 }

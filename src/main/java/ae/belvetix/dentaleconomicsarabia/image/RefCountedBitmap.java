@@ -55,22 +55,6 @@ public class RefCountedBitmap
 		}
 	}
 
-	/**
-	 * Drops every reference at once; a later release does nothing.
-	 */
-	/*package*/ void recycle()
-	{
-		synchronized (this)
-		{
-			if (_refCount <= 0)
-			{
-				return;
-			}
-			_refCount = 0;
-		}
-		_bitmap.recycle();
-	}
-
 	public synchronized boolean isReleased()
 	{
 		return _refCount <= 0;

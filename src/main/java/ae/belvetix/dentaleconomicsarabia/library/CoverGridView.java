@@ -193,24 +193,15 @@ public class CoverGridView extends ListView
 				@Override
 				public void onClick(View view)
 				{
-					if (_listener != null)
-					{
-						_listener.onFolioClick(folio);
-					}
+					_listener.onFolioClick(folio);
 				}
 			});
-			if (_listener != null)
-			{
-				_listener.onBindCover(cover, folio);
-			}
+			_listener.onBindCover(cover, folio);
 		}
 
 		private void unbindCell(View cell)
 		{
-			if (_listener != null)
-			{
-				_listener.onUnbindCover((ImageView) cell.findViewById(R.id.cover_image));
-			}
+			_listener.onUnbindCover((ImageView) cell.findViewById(R.id.cover_image));
 		}
 	}
 }

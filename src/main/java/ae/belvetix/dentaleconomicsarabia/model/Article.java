@@ -82,11 +82,6 @@ public class Article extends ContentImpl
 		_trustedContent = trustedContent;
 	}
 
-	public void setNamedAnchor(String namedAnchor)
-	{
-		_namedAnchor = namedAnchor;
-	}
-
 	/**
 	 * @return the anchor to scroll the article's HTML to, once: it is cleared as it is read.
 	 */

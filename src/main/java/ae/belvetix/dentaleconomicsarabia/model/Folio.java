@@ -7,6 +7,7 @@ import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
@@ -168,11 +169,11 @@ public class Folio extends ContentImpl implements Persistable
 			try
 			{
 				_articles.addAll(dao(Article.class).queryBuilder().orderBy("articleIndex", true)
-						.where().eq("folio", _localStorageId).query());
+						.where().eq("folio", new SelectArg(_localStorageId)).query());
 			}
-			catch (SQLException | RuntimeException e)
+			catch (SQLException e)
 			{
-				// Not stored: it has no articles yet.
+				// Unreadable: it shows no articles.
 			}
 			for (Article article : _articles)
 			{
@@ -197,18 +198,14 @@ public class Folio extends ContentImpl implements Persistable
 			_parts = new LinkedHashMap<String, FolioPart>();
 			try
 			{
-				for (Section section : dao(Section.class).queryForEq("folio", _localStorageId))
+				for (Section section : dao(Section.class).queryBuilder().where().eq("folio", new SelectArg(_localStorageId)).query())
 				{
 					_parts.put(section.getId(), section);
 				}
-				for (OtherFolioPart part : dao(OtherFolioPart.class).queryForEq("folio", _localStorageId))
-				{
-					_parts.put(part.getId(), part);
-				}
 			}
-			catch (SQLException | RuntimeException e)
+			catch (SQLException e)
 			{
-				// Not stored: it has no parts yet.
+				// Unreadable: it has no parts.
 			}
 		}
 		return _parts;
@@ -248,14 +245,7 @@ public class Folio extends ContentImpl implements Persistable
 		}
 		for (FolioPart part : getPartsMap().values())
 		{
-			if (part instanceof Section)
-			{
-				dao(Section.class).createOrUpdate((Section)part);
-			}
-			else
-			{
-				dao(OtherFolioPart.class).createOrUpdate((OtherFolioPart)part);
-			}
+			dao(Section.class).createOrUpdate((Section)part);
 		}
 	}
 
@@ -265,10 +255,10 @@ public class Folio extends ContentImpl implements Persistable
 	@Override
 	public synchronized void unpersist() throws SQLException
 	{
-		for (Class<? extends ContentImpl> child : new Class[] { Article.class, Section.class, OtherFolioPart.class })
+		for (Class<? extends ContentImpl> child : new Class[] { Article.class, Section.class })
 		{
 			final com.j256.ormlite.stmt.DeleteBuilder<? extends ContentImpl, String> delete = dao(child).deleteBuilder();
-			delete.where().eq("folio", _localStorageId);
+			delete.where().eq("folio", new SelectArg(_localStorageId));
 			delete.delete();
 		}
 		getDao().deleteById(_localStorageId);

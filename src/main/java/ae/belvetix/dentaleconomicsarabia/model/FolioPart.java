@@ -25,11 +25,6 @@ public abstract class FolioPart extends ContentImpl
 		_id = id;
 	}
 
-	public Folio getFolio()
-	{
-		return _folio;
-	}
-
 	public boolean isInstalled()
 	{
 		return _installed;

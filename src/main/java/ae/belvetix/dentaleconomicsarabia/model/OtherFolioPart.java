@@ -11,9 +11,4 @@ public class OtherFolioPart extends FolioPart
 	OtherFolioPart()
 	{
 	}
-
-	public OtherFolioPart(Folio folio, String id)
-	{
-		super(folio, id);
-	}
 }

@@ -3,7 +3,7 @@ package ae.belvetix.dentaleconomicsarabia.purchasing;
 import ae.belvetix.dentaleconomicsarabia.utils.DpsActivity;
 
 /**
- * Base of the library activity. Purchases go through the store, which answers unpaid here.
+ * Base of the library activity.
  */
 public class PurchasingActivity extends DpsActivity
 {

@@ -1,9 +1,5 @@
 package ae.belvetix.dentaleconomicsarabia.utils;
 
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
-
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,15 +35,7 @@ public class ExternalIntentHandler
 		{
 			return false;
 		}
-		try
-		{
-			_context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			return true;
-		}
-		catch (ActivityNotFoundException e)
-		{
-			DpsLog.w(DpsLogCategory.ACTIVITY, e, "No activity for %s", uri);
-			return false;
-		}
+		_context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return true;
 	}
 }

@@ -7,18 +7,11 @@ import java.io.File;
  */
 public class StorageLocation
 {
-	private final String _id;
 	private final File _root;
 
-	public StorageLocation(String id, File root)
+	public StorageLocation(File root)
 	{
-		_id = id;
 		_root = root;
-	}
-
-	public String getId()
-	{
-		return _id;
 	}
 
 	public File getRoot()

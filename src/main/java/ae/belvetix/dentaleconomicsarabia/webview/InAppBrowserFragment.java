@@ -1,11 +1,8 @@
 package ae.belvetix.dentaleconomicsarabia.webview;
 
 import ae.belvetix.dentaleconomicsarabia.MainApplication;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
 import ae.belvetix.dentaleconomicsarabia.web.WebViewUtils;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,16 +32,7 @@ public class InAppBrowserFragment extends Fragment
 		WebView webView = new WebView(getActivity());
 		_webViewUtils.applyViewerConfig(webView);
 		webView.setWebViewClient(new WebViewClient());
-
-		Uri url = getActivity().getIntent().getData();
-		if (url != null)
-		{
-			webView.loadUrl(url.toString());
-		}
-		else
-		{
-			DpsLog.w(DpsLogCategory.WEBVIEW, "The in-app browser was started without a URL");
-		}
+		webView.loadUrl(getActivity().getIntent().getData().toString());
 		return webView;
 	}
 }

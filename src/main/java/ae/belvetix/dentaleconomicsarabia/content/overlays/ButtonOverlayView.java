@@ -123,7 +123,7 @@ public class ButtonOverlayView extends ImageView implements IOverlayView, View.O
 		{
 			return null;
 		}
-		final Bitmap bitmap = _bitmapUtils.decodeFile(new File(asset.uri.getPath()), _bounds == null ? 0 : _bounds.width(), _bounds == null ? 0 : _bounds.height());
+		final Bitmap bitmap = _bitmapUtils.decodeFile(new File(asset.uri.getPath()), _bounds.width(), _bounds.height());
 		if (bitmap == null)
 		{
 			DpsLog.w(DpsLogCategory.OVERLAYS, "Button %s cannot decode %s", _overlay.id, asset.uri);

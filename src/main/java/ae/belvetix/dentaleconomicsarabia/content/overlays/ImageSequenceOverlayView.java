@@ -65,15 +65,10 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
 		return _lifecycle;
 	}
 
-	public int getFrame()
-	{
-		return _frame;
-	}
-
 	private void showFrame(int frame)
 	{
 		final int count = _overlay.imageUris.size();
-		if (_frames == null || count == 0)
+		if (count == 0)
 		{
 			return;
 		}
@@ -81,7 +76,7 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
 		if (_frames[_frame] == null)
 		{
 			final File file = new File(_overlay.imageUris.get(_frame).getPath());
-			_frames[_frame] = _bitmapUtils.decodeFile(file, _bounds == null ? 0 : _bounds.width(), _bounds == null ? 0 : _bounds.height());
+			_frames[_frame] = _bitmapUtils.decodeFile(file, _bounds.width(), _bounds.height());
 			if (_frames[_frame] == null)
 			{
 				DpsLog.w(DpsLogCategory.OVERLAYS, "Image sequence %s cannot decode %s", _overlay.id, file);

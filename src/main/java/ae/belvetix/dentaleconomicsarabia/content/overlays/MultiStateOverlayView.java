@@ -89,11 +89,6 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView, 
 		return _lifecycle;
 	}
 
-	public int getCurrentStateIndex()
-	{
-		return _stateIndex;
-	}
-
 	/**
 	 * Shows the state at the index and keeps it in the data store.
 	 */

@@ -76,10 +76,6 @@ public final class DpsLog
 
 	private static String format(String format, Object... args)
 	{
-		if (args == null || args.length == 0)
-		{
-			return format;
-		}
 		try
 		{
 			return String.format(format, args);

@@ -99,7 +99,7 @@ public class FolioXmlReader
 
 	/**
 	 * @param root the article's folder: relative paths are resolved against it.
-	 * @param isRightBinding whether the article's folio is right-bound.
+	 * @param isRightBinding unused: an article's page does not depend on its folio's binding.
 	 */
 	public ArticleDescriptor readArticleFolioXml(InputStream stream, File root, boolean isRightBinding) throws FolioReaderException
 	{
@@ -119,7 +119,7 @@ public class FolioXmlReader
 			}
 			tiles.add(new Tile(content, thumbnail));
 		}
-		return new ArticleDescriptor(tiles, overlays(element.list("overlays"), root), isRightBinding);
+		return new ArticleDescriptor(tiles, overlays(element.list("overlays"), root));
 	}
 
 	private List<Overlay> overlays(List<Element> elements, File root) throws FolioReaderException

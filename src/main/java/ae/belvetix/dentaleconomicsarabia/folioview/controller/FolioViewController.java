@@ -82,7 +82,7 @@ public class FolioViewController implements ContentReadyHandler.ContentReadyList
 				@Override
 				public void run()
 				{
-					if (_page == null && _pageIndex >= 0 && _folio.getArticles().get(_pageIndex) == article)
+					if (_page == null && _folio.getArticles().get(_pageIndex) == article)
 					{
 						buildPage(article, article.getDescriptor());
 					}
@@ -128,19 +128,13 @@ public class FolioViewController implements ContentReadyHandler.ContentReadyList
 	@Override
 	public void onShowContent(Object key)
 	{
-		if (_page != null && key.equals(_pageIndex))
-		{
-			_page.setVisibility(View.VISIBLE);
-		}
+		_page.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onHideContent(Object key)
 	{
-		if (_page != null && key.equals(_pageIndex))
-		{
-			_page.setVisibility(View.INVISIBLE);
-		}
+		_page.setVisibility(View.INVISIBLE);
 	}
 
 	/**

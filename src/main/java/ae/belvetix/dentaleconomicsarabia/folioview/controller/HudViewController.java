@@ -3,7 +3,6 @@ package ae.belvetix.dentaleconomicsarabia.folioview.controller;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.utils.concurrent.ThreadUtils;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.view.WindowManager;
 
@@ -32,22 +31,14 @@ public class HudViewController
 	{
 		_activity = activity;
 		_threadUtils = threadUtils;
-		final ActionBar actionBar = activity.getActionBar();
-		if (actionBar != null)
-		{
-			actionBar.setTitle(folio.getTitle());
-			actionBar.setDisplayHomeAsUpEnabled(true);
-		}
+		activity.getActionBar().setTitle(folio.getTitle());
+		activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void showHud()
 	{
 		_visible = true;
-		final ActionBar actionBar = _activity.getActionBar();
-		if (actionBar != null)
-		{
-			actionBar.show();
-		}
+		_activity.getActionBar().show();
 		_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		startHudTimer();
 	}
@@ -55,11 +46,7 @@ public class HudViewController
 	public void hideHud()
 	{
 		_visible = false;
-		final ActionBar actionBar = _activity.getActionBar();
-		if (actionBar != null)
-		{
-			actionBar.hide();
-		}
+		_activity.getActionBar().hide();
 		_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 

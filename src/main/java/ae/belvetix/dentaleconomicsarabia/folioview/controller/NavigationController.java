@@ -2,9 +2,6 @@ package ae.belvetix.dentaleconomicsarabia.folioview.controller;
 
 import ae.belvetix.dentaleconomicsarabia.LibraryActivity;
 import ae.belvetix.dentaleconomicsarabia.MainApplication;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
-import ae.belvetix.dentaleconomicsarabia.folioview.FolioActivity;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.model.ScrollPosition;
 import ae.belvetix.dentaleconomicsarabia.signal.Signal;
@@ -141,18 +138,8 @@ public class NavigationController
 	public void gotoLibrary()
 	{
 		final Activity activity = MainApplication.getCurrentActivity();
-		if (activity == null)
-		{
-			DpsLog.e(DpsLogCategory.FOLIO_VIEW, "Cannot go to the library because the currentActivity is null");
-			return;
-		}
-		final Intent intent = new Intent(activity, LibraryActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		activity.startActivity(intent);
-		if (activity instanceof FolioActivity)
-		{
-			activity.finish();
-		}
+		activity.startActivity(new Intent(activity, LibraryActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		activity.finish();
 	}
 
 	private void moveTo(int index)

@@ -77,16 +77,11 @@ public class FolioViewModel implements IOverlayDataStore
 	}
 
 	/**
-	 * @return the orientations the current folio supports (NONE without a folio).
+	 * @return the orientations the current folio supports.
 	 */
 	public synchronized SupportedOrientations getOrientationToRequest()
 	{
-		if (_currentFolio == null)
-		{
-			return SupportedOrientations.NONE;
-		}
-		final SupportedOrientations orientations = _currentFolio.getSupportedOrientations();
-		return orientations == null ? SupportedOrientations.BOTH : orientations;
+		return _currentFolio.getSupportedOrientations();
 	}
 
 	public synchronized Orientation getCurrentOrientation()

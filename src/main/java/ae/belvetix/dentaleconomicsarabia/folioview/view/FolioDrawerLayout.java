@@ -35,25 +35,22 @@ public class FolioDrawerLayout extends FrameLayout
 		return _content;
 	}
 
+	/**
+	 * The one drawer is on the left, so gravity (always Gravity.LEFT) is not read here or below.
+	 */
 	public boolean isDrawerOpen(int gravity)
 	{
-		return isLeft(gravity) && _drawer.getVisibility() == View.VISIBLE;
+		return _drawer.getVisibility() == View.VISIBLE;
 	}
 
 	public void openDrawer(int gravity)
 	{
-		if (isLeft(gravity))
-		{
-			_drawer.setVisibility(View.VISIBLE);
-		}
+		_drawer.setVisibility(View.VISIBLE);
 	}
 
 	public void closeDrawer(int gravity)
 	{
-		if (isLeft(gravity))
-		{
-			_drawer.setVisibility(View.GONE);
-		}
+		_drawer.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -81,10 +78,5 @@ public class FolioDrawerLayout extends FrameLayout
 			closeDrawer(Gravity.LEFT);
 		}
 		return true;
-	}
-
-	private static boolean isLeft(int gravity)
-	{
-		return (Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT;
 	}
 }

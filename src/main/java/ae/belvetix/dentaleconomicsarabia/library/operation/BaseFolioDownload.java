@@ -21,6 +21,7 @@ import ae.belvetix.dentaleconomicsarabia.utils.StorageUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import android.net.Uri;
 
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -67,7 +67,6 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 	FolioXmlReader _folioXmlReader;
 
 	private long _totalBytes;
-	private final AtomicBoolean _unpersisted = new AtomicBoolean(false);
 
 	/**
 	 * For persistence.
@@ -92,10 +91,10 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 	/**
 	 * @return the id of the part to download, or null for the whole folio.
 	 */
-	protected abstract String getPartId();
-
-	protected abstract P createProgress(long totalBytes);
-
+	protected String getPartId()
+	{
+		return null;
+	}
 
 	@Override
 	public boolean isDeterminate()
@@ -186,7 +185,7 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 				articles.add(copy);
 			}
 			final DeleteBuilder<Article, String> oldArticles = _persistenceManager.<Article, String>createDao(Article.class).deleteBuilder();
-			oldArticles.where().eq("folio", _folio.getLocalStorageId());
+			oldArticles.where().eq("folio", new SelectArg(_folio.getLocalStorageId()));
 			oldArticles.delete();
 			_folio.setArticles(_key, articles);
 			_folio.setRightBinding(_key, content.isRightBinding());
@@ -323,11 +322,12 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 		return true;
 	}
 
+	@SuppressWarnings("unchecked")
 	private void reportProgress(long downloaded, long extracted)
 	{
-		final P progress = createProgress(_totalBytes);
+		final DownloadProgress progress = new DownloadProgress(_totalBytes);
 		progress.override(progress, null, downloaded, extracted, null);
-		setProgress(progress);
+		setProgress((P) progress);
 	}
 
 	/**
@@ -350,19 +350,13 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 	@Override
 	public void persist() throws SQLException
 	{
-		if (!_unpersisted.get())
-		{
-			dao().createOrUpdate(this);
-		}
+		dao().createOrUpdate(this);
 	}
 
 	@Override
 	public void unpersist() throws SQLException
 	{
-		if (!_unpersisted.getAndSet(true))
-		{
-			dao().delete(this);
-		}
+		dao().delete(this);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -21,16 +21,4 @@ public class FolioDownload extends BaseFolioDownload<DownloadProgress>
 	{
 		super(folio);
 	}
-
-	@Override
-	protected String getPartId()
-	{
-		return null;
-	}
-
-	@Override
-	protected DownloadProgress createProgress(long totalBytes)
-	{
-		return new DownloadProgress(totalBytes);
-	}
 }

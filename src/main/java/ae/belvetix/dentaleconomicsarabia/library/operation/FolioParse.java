@@ -4,9 +4,10 @@ import ae.belvetix.dentaleconomicsarabia.folioview.model.FolioViewModel;
 import ae.belvetix.dentaleconomicsarabia.model.Article;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 
@@ -17,41 +18,11 @@ import javax.inject.Inject;
 public class FolioParse extends Operation<FolioParse.Progress>
 {
 	/**
-	 * How many articles are done, of how many.
+	 * The operation's progress type; nothing reads a folio parse's progress, so it reports none.
 	 */
 	public static class Progress
 	{
-		private final int _parsed;
-		private final int _total;
-
-		public Progress(int parsed, int total)
-		{
-			_parsed = parsed;
-			_total = total;
-		}
-
-		public int getParsed()
-		{
-			return _parsed;
-		}
-
-		public int getTotal()
-		{
-			return _total;
-		}
 	}
-
-	/**
-	 * Runs each ArticleParse at once, on the calling thread.
-	 */
-	private static final Executor INLINE = new Executor()
-	{
-		@Override
-		public void execute(Runnable runnable)
-		{
-			runnable.run();
-		}
-	};
 
 	@Inject
 	OperationFactory _operationFactory;
@@ -83,8 +54,6 @@ public class FolioParse extends Operation<FolioParse.Progress>
 		{
 			articles.add(0, articles.remove(_focusIndex));
 		}
-		int parsed = 0;
-		setProgress(new Progress(parsed, articles.size()));
 		for (Article article : articles)
 		{
 			if (isStopRequested())
@@ -94,13 +63,12 @@ public class FolioParse extends Operation<FolioParse.Progress>
 			if (article.getDescriptor() == null)
 			{
 				final ArticleParse parse = _operationFactory.createArticleParse(article, _folio.isRightBinding());
-				parse.start(INLINE);
+				parse.start(MoreExecutors.directExecutor());
 				if (parse.getThrowable() != null)
 				{
 					throw parse.getThrowable();
 				}
 			}
-			setProgress(new Progress(++parsed, articles.size()));
 			_folioViewModel.getArticleParsedSignal().dispatch(article);
 		}
 	}

@@ -21,26 +21,4 @@ public class FolioUpdate extends BaseFolioDownload<DownloadProgress>
 	{
 		super(folio);
 	}
-
-	@Override
-	protected String getPartId()
-	{
-		return null;
-	}
-
-	@Override
-	protected DownloadProgress createProgress(long totalBytes)
-	{
-		return new DownloadProgress(totalBytes);
-	}
-
-	@Override
-	protected void doWork() throws Throwable
-	{
-		if (!getFolio().isInstalled())
-		{
-			throw new IllegalStateException("Folio " + getFolio().getId() + " is not installed, so it cannot be updated");
-		}
-		super.doWork();
-	}
 }

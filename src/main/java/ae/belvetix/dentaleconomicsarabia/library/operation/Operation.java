@@ -255,11 +255,6 @@ public abstract class Operation<P>
 		return _throwable;
 	}
 
-	public Object getOwner()
-	{
-		return _owner;
-	}
-
 	public void setOwner(Object owner)
 	{
 		_owner = owner;

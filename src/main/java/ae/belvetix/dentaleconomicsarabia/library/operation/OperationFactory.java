@@ -69,19 +69,4 @@ public class OperationFactory
 	{
 		return inject(new FolioUpdate(folio));
 	}
-
-	public SectionDownload createSectionDownload(Folio folio, String sectionId)
-	{
-		return inject(new SectionDownload(folio, sectionId));
-	}
-
-	public SectionUpdate createSectionUpdate(Folio folio, String sectionId)
-	{
-		return inject(new SectionUpdate(folio, sectionId));
-	}
-
-	public RegisterReceipt createRegisterReceipt(String productId, String receipt)
-	{
-		return inject(new RegisterReceipt(productId, receipt));
-	}
 }

@@ -32,10 +32,4 @@ public class SectionDownload extends BaseFolioDownload<DownloadProgress>
 	{
 		return _sectionId;
 	}
-
-	@Override
-	protected DownloadProgress createProgress(long totalBytes)
-	{
-		return new DownloadProgress(totalBytes);
-	}
 }

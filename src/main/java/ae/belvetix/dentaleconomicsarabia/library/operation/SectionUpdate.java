@@ -1,7 +1,6 @@
 package ae.belvetix.dentaleconomicsarabia.library.operation;
 
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
-import ae.belvetix.dentaleconomicsarabia.model.FolioPart;
 
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -21,16 +20,5 @@ public class SectionUpdate extends SectionDownload
 	public SectionUpdate(Folio folio, String sectionId)
 	{
 		super(folio, sectionId);
-	}
-
-	@Override
-	protected void doWork() throws Throwable
-	{
-		final FolioPart section = getFolio().getPartsMap().get(getPartId());
-		if (section == null || !section.isInstalled())
-		{
-			throw new IllegalStateException("Section " + getPartId() + " of folio " + getFolio().getId() + " is not installed, so it cannot be updated");
-		}
-		super.doWork();
 	}
 }

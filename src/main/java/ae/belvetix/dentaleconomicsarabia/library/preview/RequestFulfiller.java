@@ -125,20 +125,14 @@ public class RequestFulfiller
 
 	/**
 	 * Takes a (cancelled) future away; without futures left, the fulfiller finishes with no bitmap.
-	 *
-	 * @return whether the future was waiting here.
 	 */
-	public boolean removeRequestFuture(FolioPreviewProvider.RequestFuture future)
+	public void removeRequestFuture(FolioPreviewProvider.RequestFuture future)
 	{
 		synchronized (this)
 		{
-			if (!_futures.remove(future))
+			if (!_futures.remove(future) || !_futures.isEmpty() || _finished)
 			{
-				return false;
-			}
-			if (!_futures.isEmpty() || _finished)
-			{
-				return true;
+				return;
 			}
 			_finished = true;
 			if (_task != null)
@@ -147,7 +141,6 @@ public class RequestFulfiller
 			}
 		}
 		_doneSignal.dispatch(new Result(this, null));
-		return true;
 	}
 
 	private synchronized void schedule(PrioritizedTaskScheduler<PreviewLoadPriority> scheduler, Runnable load)

@@ -12,13 +12,11 @@ public class ArticleDescriptor
 {
 	private final List<Tile> _tiles;
 	private final List<Overlay> _overlays;
-	private final boolean _rightBinding;
 
-	public ArticleDescriptor(List<Tile> tiles, List<Overlay> overlays, boolean rightBinding)
+	public ArticleDescriptor(List<Tile> tiles, List<Overlay> overlays)
 	{
 		_tiles = tiles;
 		_overlays = overlays;
-		_rightBinding = rightBinding;
 	}
 
 	public List<Tile> getTiles()
@@ -29,13 +27,5 @@ public class ArticleDescriptor
 	public List<Overlay> getOverlays()
 	{
 		return _overlays;
-	}
-
-	/**
-	 * @return whether the article belongs to a right-bound folio (read right to left).
-	 */
-	public boolean isRightBinding()
-	{
-		return _rightBinding;
 	}
 }

@@ -36,14 +36,12 @@ public class PrioritizedTaskScheduler<P extends Comparable<P>>
 
 		/**
 		 * Takes the task out of the queue if it has not started.
-		 *
-		 * @return whether it will not run.
 		 */
-		public boolean cancel()
+		public void cancel()
 		{
 			synchronized (PrioritizedTaskScheduler.this)
 			{
-				return _waiting.remove(this);
+				_waiting.remove(this);
 			}
 		}
 

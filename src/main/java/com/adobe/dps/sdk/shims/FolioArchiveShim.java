@@ -2,13 +2,10 @@ package com.adobe.dps.sdk.shims;
 
 import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioArchive;
-import ae.belvetix.dentaleconomicsarabia.library.operation.Operation;
 
 import android.os.Bundle;
 
 import com.adobe.dps.sdk.ViewerSdkService;
-
-import java.util.ArrayList;
 
 /**
  * Physical interface of a FolioArchive
@@ -26,18 +23,7 @@ public class FolioArchiveShim extends OperationShim<FolioArchive> {
 
     @Override
     public Bundle query(Bundle queryParams) {
-        // Every folio archive now running; an empty RESULTS still reports SUCCESS true.
-        ArrayList<Bundle> results = new ArrayList<Bundle>();
-        for (Operation<?> operation : _libraryModel.getRunningOperations()) {
-            if (operation instanceof FolioArchive) {
-                results.add(objectToBundle((FolioArchive) operation));
-            }
-        }
-
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("SUCCESS", true);
-        bundle.putParcelableArrayList("RESULTS", results);
-        return bundle;
+        return FolioDownloadShim.queryRunning(this, _libraryModel, FolioArchive.class);
     }
 
     private LibraryModel _libraryModel;

@@ -26,11 +26,17 @@ public class FolioDownloadShim extends OperationShim<FolioDownload> {
 
     @Override
     public Bundle query(Bundle queryParams) {
-        // Every folio download now running; an empty RESULTS still reports SUCCESS true.
+        return queryRunning(this, _libraryModel, FolioDownload.class);
+    }
+
+    /**
+     * Every running operation of the type; an empty RESULTS still reports SUCCESS true.
+     */
+    static <T extends Operation<?>> Bundle queryRunning(OperationShim<T> shim, LibraryModel libraryModel, Class<T> type) {
         ArrayList<Bundle> results = new ArrayList<Bundle>();
-        for (Operation<?> operation : _libraryModel.getRunningOperations()) {
-            if (operation instanceof FolioDownload) {
-                results.add(objectToBundle((FolioDownload) operation));
+        for (Operation<?> operation : libraryModel.getRunningOperations()) {
+            if (type.isInstance(operation)) {
+                results.add(shim.objectToBundle(type.cast(operation)));
             }
         }
 

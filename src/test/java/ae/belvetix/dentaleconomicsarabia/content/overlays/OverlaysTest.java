@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -153,13 +154,12 @@ public class OverlaysTest
 		final FrameLayout.LayoutParams child = (FrameLayout.LayoutParams) find(ImageOverlayView.class, "child").getLayoutParams();
 		assertEquals(new Rect(5, 6, 0, 0), new Rect(child.leftMargin, child.topMargin, 0, 0));
 		states.performClick();
-		assertEquals(1, states.getCurrentStateIndex());
 		assertNull(find(ImageOverlayView.class, "child"));
 		assertEquals(1, _factory._folioViewModel.getOverlayData("states"));
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals(2, states.getCurrentStateIndex());
+		assertEquals(2, _factory._folioViewModel.getOverlayData("states"));
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals(0, states.getCurrentStateIndex());
+		assertEquals(0, _factory._folioViewModel.getOverlayData("states"));
 	}
 
 	@Test
@@ -186,9 +186,10 @@ public class OverlaysTest
 		final ImageSequenceOverlayView sequence = find(ImageSequenceOverlayView.class, "sequence");
 		sequence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		sequence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + sequence.getWidth() / 2f, 5, 0));
-		assertEquals(2, sequence.getFrame());
+		// Frame 2 is p.png (decoded at half size for its bounds), frame 3 u.png.
+		assertEquals(300, ((BitmapDrawable) sequence.getDrawable()).getBitmap().getHeight());
 		sequence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 - sequence.getWidth() / 4f, 5, 0));
-		assertEquals(3, sequence.getFrame());
+		assertEquals(20, ((BitmapDrawable) sequence.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test

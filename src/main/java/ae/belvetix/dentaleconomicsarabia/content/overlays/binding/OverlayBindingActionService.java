@@ -8,7 +8,6 @@ import ae.belvetix.dentaleconomicsarabia.foliomodel.OnEventOverlayBinding;
 import ae.belvetix.dentaleconomicsarabia.foliomodel.OpenLinkAction;
 import ae.belvetix.dentaleconomicsarabia.utils.ExternalIntentHandler;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,12 +76,7 @@ public class OverlayBindingActionService
 		final Uri uri = action.uri;
 		if (action.openInApplication)
 		{
-			final Intent intent = new Intent(context, InAppBrowserActivity.class).setData(uri);
-			if (!(context instanceof Activity))
-			{
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, InAppBrowserActivity.class).setData(uri));
 		}
 		else if (!_externalIntentHandler.handleUri(uri))
 		{

@@ -5,8 +5,4 @@ package ae.belvetix.dentaleconomicsarabia.library.operation.exceptions;
  */
 public class OperationException extends Exception
 {
-	public OperationException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }
