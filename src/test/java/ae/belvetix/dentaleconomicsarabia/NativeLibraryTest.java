@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ae.belvetix.dentaleconomicsarabia.auth.AuthenticationFragment;
-import ae.belvetix.dentaleconomicsarabia.configuration.SettingsService;
 import ae.belvetix.dentaleconomicsarabia.library.CoverGridView;
 import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
+import ae.belvetix.dentaleconomicsarabia.library.operation.ServerOperationsTest;
 import ae.belvetix.dentaleconomicsarabia.library.preview.FolioPreviewRecord;
 import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
 import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -24,16 +23,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dagger.Module;
-import dagger.Provides;
-
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.inject.Singleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,41 +43,10 @@ import stubserver.PublicationServer;
  * The native library as LibraryActivity shows it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NativeLibraryTest.ServerApplication.class)
+@Config(application = ServerOperationsTest.ServerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NativeLibraryTest
 {
-	static volatile String _baseUrl;
-
-	public static class ServerApplication extends MainApplication
-	{
-		@Override
-		protected List<Object> getModules()
-		{
-			List<Object> modules = new ArrayList<Object>(super.getModules());
-			modules.add(new ServerModule());
-			return modules;
-		}
-	}
-
-	@Module(overrides = true, library = true, complete = false, injects = LibraryModel.class)
-	public static class ServerModule
-	{
-		@Provides
-		@Singleton
-		SettingsService provideSettingsService(Context context)
-		{
-			return new SettingsService(context)
-			{
-				@Override
-				public String getString(String key)
-				{
-					return key.equals("Server/BaseUrl") ? _baseUrl : super.getString(key);
-				}
-			};
-		}
-	}
-
 	private PublicationServer _server;
 	private LibraryActivity _activity;
 	private LibraryModel _model;
@@ -95,7 +56,7 @@ public class NativeLibraryTest
 	{
 		_server = new PublicationServer(new File("stubs/content"), 0);
 		_server.start();
-		_baseUrl = _server.getBaseUrl();
+		ServerOperationsTest._baseUrl = _server.getBaseUrl();
 		_activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		_model = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
 		waitFor(() -> _model.getFolios().size() == 2 && _model.getCurrentStateChangingOperation() == null);

@@ -59,7 +59,7 @@ import stubserver.PublicationServer;
 @Config(application = ServerOperationsTest.ServerApplication.class)
 public class ServerOperationsTest
 {
-	static volatile String _baseUrl;
+	public static volatile String _baseUrl;
 
 	public static class ServerApplication extends MainApplication
 	{
