@@ -12,6 +12,7 @@ import ae.belvetix.dentaleconomicsarabia.content.CrossfadeView;
 import ae.belvetix.dentaleconomicsarabia.folioview.view.FolioDrawerLayout;
 import ae.belvetix.dentaleconomicsarabia.jsapi.ReadingApiMediator;
 import ae.belvetix.dentaleconomicsarabia.library.FolioOpenController;
+import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
@@ -67,7 +68,7 @@ public class FolioActivityTest
 		return root;
 	}
 
-	private static Intent intentFor(Object folio)
+	private static Intent intentFor(Object folio) throws Exception
 	{
 		final LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		if (folio instanceof File)
@@ -76,12 +77,16 @@ public class FolioActivityTest
 		}
 		else
 		{
+			// The library screen's update drops the folios that the server (if one is up) does not list.
+			final LibraryModel model = Robolectric.buildActivity(FolioActivity.class).get()._libraryModel;
+			await(() -> model.getCurrentStateChangingOperation() == null);
+			model.addFolios(new ModificationKey(), Collections.singletonList((Folio)folio));
 			new FolioOpenController().openFolio((Folio)folio);
 		}
 		return shadowOf(library).getNextStartedActivity();
 	}
 
-	private void open(Object folio)
+	private void open(Object folio) throws Exception
 	{
 		_activity = Robolectric.buildActivity(FolioActivity.class, intentFor(folio)).setup().get();
 	}
@@ -142,12 +147,14 @@ public class FolioActivityTest
 		shownTile(0);
 		assertFalse(menu.findItem(R.id.actionbar_menu_back).isVisible());
 
-		// Robolectric tracks no focus; on a device the root holds it.
+		// Robolectric's activity answers the focus it is given; on a device the root holds it.
 		shadowOf(_activity).setCurrentFocus(root());
 		tap();
 		assertTrue(_activity.getActionBar().isShowing());
 		tap();
 		assertFalse(_activity.getActionBar().isShowing());
+		tap();
+		assertTrue(_activity.getActionBar().isShowing());
 
 		_activity._navigationController.goToArticle(2, false);
 		final WebView html = (WebView)((ViewGroup)((ViewGroup)root().getContentView()).getChildAt(0)).getChildAt(0);
@@ -167,7 +174,6 @@ public class FolioActivityTest
 		final Folio folio = injected._folioXmlReader.readTopLevelFolioXml(new FileInputStream(new File(folder, "Folio.xml")), Uri.fromFile(folder));
 		folio.setViewable(new ModificationKey(), true);
 		folio.setVolumeId(new ModificationKey(), "card");
-		injected._libraryModel.addFolios(new ModificationKey(), Collections.singletonList(folio));
 		open(folio);
 		shownTile(2);
 
