@@ -198,6 +198,7 @@ public class FolioPreviewProvider
             else
             {
                 DpsLog.d(DpsLogCategory.PREVIEW_IMAGES, "[%s] [Preview Provider] [%s] Failed to add future since fulfiller [%s] already finished. Starting over.", Process.myTid(), descriptor);
+                fulfiller.getDoneSignal().remove(_fulfillerDoneHandler);
                 fulfiller = null;
             }
         }

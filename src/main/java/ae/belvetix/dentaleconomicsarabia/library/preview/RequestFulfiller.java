@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Loads one descriptor's preview for every future waiting on it: from the memory cache, else the
  * disk cache, else the remote provider. It finishes once, when the load ends or when the last
- * waiting future is taken away (then with no bitmap).
+ * waiting future is taken away (then with no bitmap): it dispatches its done signal, and only then
+ * refuses new futures; those added in between get the same result.
  */
 public class RequestFulfiller
 {
@@ -40,6 +41,7 @@ public class RequestFulfiller
 	private final SignalFactory.SignalImpl<Result> _doneSignal;
 	private final List<FolioPreviewProvider.RequestFuture> _futures = new ArrayList<FolioPreviewProvider.RequestFuture>();
 	private boolean _started = false;
+	private boolean _done = false;
 	private boolean _finished = false;
 	private PrioritizedTaskScheduler<PreviewLoadPriority>.Task _task;
 
@@ -78,6 +80,10 @@ public class RequestFulfiller
 				return false;
 			}
 			_futures.add(future);
+			if (_done)
+			{
+				return true;
+			}
 			if (_task != null)
 			{
 				_task.raisePriority(future.getPriority());
@@ -130,22 +136,21 @@ public class RequestFulfiller
 	{
 		synchronized (this)
 		{
-			if (!_futures.remove(future) || !_futures.isEmpty() || _finished)
+			if (!_futures.remove(future) || !_futures.isEmpty() || _done)
 			{
 				return;
 			}
-			_finished = true;
 			if (_task != null)
 			{
 				_task.cancel();
 			}
 		}
-		_doneSignal.dispatch(new Result(this, null));
+		finish(null);
 	}
 
 	private synchronized void schedule(PrioritizedTaskScheduler<PreviewLoadPriority> scheduler, Runnable load)
 	{
-		if (!_finished)
+		if (!_done)
 		{
 			PreviewLoadPriority priority = _futures.get(0).getPriority();
 			for (FolioPreviewProvider.RequestFuture future : _futures)
@@ -187,18 +192,18 @@ public class RequestFulfiller
 
 	private synchronized boolean isFinished()
 	{
-		return _finished;
+		return _done;
 	}
 
 	/**
-	 * Gives each waiting future its own reference to the bitmap, then tells the done handlers.
+	 * Gives each waiting future its own reference to the bitmap, tells the done handlers, then
+	 * completes the futures added meanwhile and refuses later ones.
 	 */
 	private void finish(RefCountedBitmap bitmap)
 	{
-		List<FolioPreviewProvider.RequestFuture> futures;
 		synchronized (this)
 		{
-			if (_finished)
+			if (_done)
 			{
 				if (bitmap != null)
 				{
@@ -206,7 +211,26 @@ public class RequestFulfiller
 				}
 				return;
 			}
+			_done = true;
+		}
+		complete(bitmap);
+		_doneSignal.dispatch(new Result(this, bitmap));
+		synchronized (this)
+		{
 			_finished = true;
+		}
+		complete(bitmap);
+		if (bitmap != null)
+		{
+			bitmap.release();
+		}
+	}
+
+	private void complete(RefCountedBitmap bitmap)
+	{
+		List<FolioPreviewProvider.RequestFuture> futures;
+		synchronized (this)
+		{
 			futures = new ArrayList<FolioPreviewProvider.RequestFuture>(_futures);
 			_futures.clear();
 		}
@@ -218,11 +242,6 @@ public class RequestFulfiller
 				// A future cancelled meanwhile never hands its reference on.
 				bitmap.release();
 			}
-		}
-		_doneSignal.dispatch(new Result(this, bitmap));
-		if (bitmap != null)
-		{
-			bitmap.release();
 		}
 	}
 }

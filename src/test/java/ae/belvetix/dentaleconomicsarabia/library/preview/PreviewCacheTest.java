@@ -143,12 +143,14 @@ public class PreviewCacheTest
 	}
 
 	@Test
-	public void aSubmitRacingAFinishingFulfillerGetsANewOne() throws Exception
+	public void aSubmitRacingAFinishingFulfillerGetsItsResult() throws Exception
 	{
 		FolioPreviewProvider provider = createProvider();
-		Thread racer = new Thread(() -> submit(provider, 30));
-		// the fulfiller is finished but still registered while its futures complete
-		submit(provider, 30).getDoneSignal().add(future ->
+		List<FolioPreviewProvider.RequestFuture> raced = new ArrayList<FolioPreviewProvider.RequestFuture>();
+		Thread racer = new Thread(() -> raced.add(submit(provider, 30)));
+		// the fulfiller has its bitmap but is still registered while its futures complete
+		FolioPreviewProvider.RequestFuture first = submit(provider, 30);
+		first.getDoneSignal().add(future ->
 		{
 			racer.start();
 			LockSupport.parkNanos(300000000L);
@@ -156,6 +158,8 @@ public class PreviewCacheTest
 		runQueue();
 		racer.join(3000);
 		assertFalse(racer.isAlive());
+		assertSame(first.get(), raced.get(0).get());
+		assertEquals(1, _remoteLoads);
 	}
 
 	@Test
