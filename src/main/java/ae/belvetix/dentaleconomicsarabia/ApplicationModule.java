@@ -67,6 +67,7 @@ import javax.inject.Singleton;
 	staticInjections = {
 		FolioArchive.class,
 		ContentImpl.class,
+		ae.belvetix.dentaleconomicsarabia.analytics.overlays.OverlayTracker.class,
 	},
 	library = true
 )

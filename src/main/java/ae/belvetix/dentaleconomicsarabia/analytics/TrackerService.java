@@ -76,7 +76,7 @@ public class TrackerService
 	/**
 	 * Records the event with its non-empty variables (given as name, value pairs) while enabled.
 	 */
-	private void track(TrackEventType eventType, Object... namesAndValues)
+	public void track(TrackEventType eventType, Object... namesAndValues)
 	{
 		if (!getTrackerEnabled())
 		{

@@ -1,18 +1,23 @@
 package ae.belvetix.dentaleconomicsarabia.analytics.overlays;
 
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
-import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
+import ae.belvetix.dentaleconomicsarabia.analytics.TrackEventType;
+import ae.belvetix.dentaleconomicsarabia.analytics.TrackerService;
 import ae.belvetix.dentaleconomicsarabia.foliomodel.Overlay;
 import ae.belvetix.dentaleconomicsarabia.model.Article;
 
+import javax.inject.Inject;
+
 /**
- * Records a reader's interactions with one overlay (to the log, the analytics stand-in).
+ * Records a reader's interactions with one overlay through TrackerService (only while usage data is on).
  */
 public class OverlayTracker
 {
 	private final Article _article;
 	private final Overlay _overlay;
 	private boolean _ownTrackingEnabled = true;
+
+	@Inject
+	static TrackerService _trackerService;
 
 	public OverlayTracker(Article article, Overlay overlay)
 	{
@@ -32,7 +37,8 @@ public class OverlayTracker
 	{
 		if (_ownTrackingEnabled)
 		{
-			DpsLog.i(DpsLogCategory.ANALYTICS, "overlay %s %s %s in article %s", _overlay.getClass().getSimpleName(), _overlay.id, event, _article.getId());
+			_trackerService.track(TrackEventType.OVERLAY, "overlay", _overlay.getClass().getSimpleName(), "id", _overlay.id, "event", event,
+					"article", _article.getId());
 		}
 	}
 }

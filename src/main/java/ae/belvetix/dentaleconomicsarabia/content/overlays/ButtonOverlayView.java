@@ -56,6 +56,7 @@ public class ButtonOverlayView extends ImageView implements IOverlayView, View.O
 		_downAsset = portrait ? overlay.portraitDownAsset : overlay.landscapeDownAsset;
 		_bounds = portrait ? overlay.portraitBounds : overlay.landscapeBounds;
 		setScaleType(ScaleType.FIT_XY);
+		setContentDescription(overlay.contentDescriptionForAutomation);
 		setOnClickListener(this);
 	}
 

@@ -155,7 +155,7 @@ public class FolioXmlReader
 			return image;
 		case "HyperlinkOverlay":
 			final HyperlinkOverlay link = new HyperlinkOverlay(id);
-			link.uri = e.uri("uri", root);
+			link.uri = resolve(e.required("uri"), root);
 			link.requestNavigationConfirmation = e.bool("requestNavigationConfirmation");
 			link.openInApplication = e.bool("openInApplication");
 			link.upStateAssetUri = e.uri("upStateAssetUri", root);
@@ -181,7 +181,7 @@ public class FolioXmlReader
 				final Element action = b.field("action");
 				if (action != null)
 				{
-					binding.action = new OpenLinkAction(action.uri("uri", root), action.bool("requestNavigationConfirmation"),
+					binding.action = new OpenLinkAction(resolve(action.required("uri"), root), action.bool("requestNavigationConfirmation"),
 							action.bool("openInApplication"));
 				}
 				button.bindings.add(binding);

@@ -19,7 +19,7 @@ import javax.inject.Singleton;
 
 /**
  * The state of the folio being read: the folio, the orientation it is shown in, and the state its overlays
- * keep across page rebuilds (all cleared when the folio changes).
+ * keep across page rebuilds (cleared when another folio becomes current).
  */
 @Singleton
 public class FolioViewModel implements IOverlayDataStore
@@ -29,6 +29,7 @@ public class FolioViewModel implements IOverlayDataStore
 	private final Map<String, VideoOverlayViewModel> _overlayModels = new HashMap<String, VideoOverlayViewModel>();
 	private final Map<String, Object> _overlayData = new HashMap<String, Object>();
 	private Folio _currentFolio;
+	private String _overlaysFolioId;
 	private Orientation _currentOrientation;
 
 	@Inject
@@ -57,8 +58,13 @@ public class FolioViewModel implements IOverlayDataStore
 				return;
 			}
 			_currentFolio = folio;
-			_overlayModels.clear();
-			_overlayData.clear();
+			// Kept over the null between two activity instances showing the same folio (a rotation).
+			if (folio != null && !folio.getId().equals(_overlaysFolioId))
+			{
+				_overlaysFolioId = folio.getId();
+				_overlayModels.clear();
+				_overlayData.clear();
+			}
 		}
 		_currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(oldFolio, folio));
 	}

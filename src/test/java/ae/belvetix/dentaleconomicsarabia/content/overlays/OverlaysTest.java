@@ -28,6 +28,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +69,7 @@ public class OverlaysTest
 	public TemporaryFolder _folder = new TemporaryFolder();
 
 	private File _article;
+	private ActivityController<FolioActivity> _controller;
 	private Activity _activity;
 	private OverlayFactory _factory;
 
@@ -79,7 +82,7 @@ public class OverlaysTest
 		Files.writeString(new File(folio, "Folio.xml").toPath(), "<Folio formatVersion='1.7' id='f1'><articles><Article id='a1'/></articles></Folio>");
 		Files.writeString(new File(_article, "Folio.xml").toPath(), "<ArticleDescriptor formatVersion='1.7'><tiles><Tile><content><RasterAsset uri='p.png' size='320 600'/></content></Tile></tiles><overlays>"
 			+ "<ImageOverlay id='image' portraitBounds='0 0 40 40'><portraitAsset><RasterAsset uri='u.png'/></portraitAsset></ImageOverlay>"
-			+ "<HyperlinkOverlay id='link' portraitBounds='10 50 110 80' uri='https://example.com/in' openInApplication='true'/>"
+			+ "<HyperlinkOverlay id='link' portraitBounds='10 50 110 80' uri='https://example.com/in' openInApplication='true' contentDescriptionForAutomation='Open the site'/>"
 			+ "<ButtonOverlay id='button' portraitBounds='0 100 40 120'><portraitNormalAsset><RasterAsset uri='u.png'/></portraitNormalAsset>"
 			+ "<portraitDownAsset><RasterAsset uri='d.png'/></portraitDownAsset><bindings><OnEventOverlayBinding type='CLICK'><action>"
 			+ "<OpenLinkAction uri='https://example.com/out' requestNavigationConfirmation='true'/></action></OnEventOverlayBinding></bindings></ButtonOverlay>"
@@ -96,7 +99,8 @@ public class OverlaysTest
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(_article, "u.png"));
 		ImageIO.write(new BufferedImage(40, 21, BufferedImage.TYPE_INT_RGB), "png", new File(_article, "d.png"));
 		Files.writeString(new File(_article, "s.mp3").toPath(), "ID3");
-		_activity = Robolectric.buildActivity(FolioActivity.class, new Intent().putExtra("folio_dir", Uri.fromFile(folio))).setup().get();
+		_controller = Robolectric.buildActivity(FolioActivity.class, new Intent().putExtra("folio_dir", Uri.fromFile(folio))).setup();
+		_activity = _controller.get();
 		_factory = MainApplication.getApplication().getApplicationGraph().get(OverlayFactory.class);
 		waitFor(() -> find(AudioOverlayView.class, "audio") != null);
 	}
@@ -121,6 +125,8 @@ public class OverlaysTest
 	@Test
 	public void linkOpensInAppBrowserAndButtonRunsItsBindingAfterConfirmation()
 	{
+		PreferenceManager.getDefaultSharedPreferences(_activity).edit().putBoolean("preference_usage_data", true).commit();
+		assertEquals("Open the site", find(ButtonOverlayView.class, "link").getContentDescription());
 		find(ButtonOverlayView.class, "link").performClick();
 		final Intent browser = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -143,8 +149,10 @@ public class OverlaysTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(out, shadowOf(MainApplication.getApplication()).getNextStartedActivity().getData());
-		// The hyperlink's button does not track its own clicks; a real button does.
-		assertEquals("[button]", ShadowLog.getLogsForTag("ANALYTICS").stream().filter(l -> l.msg.contains(" click ")).map(l -> l.msg.split(" ")[2]).toList().toString());
+		// The hyperlink's button does not track its own clicks; a real button does, while usage data is on.
+		PreferenceManager.getDefaultSharedPreferences(_activity).edit().putBoolean("preference_usage_data", false).commit();
+		button.performClick();
+		assertEquals("[id=button]", ShadowLog.getLogsForTag("ANALYTICS").stream().filter(l -> l.msg.contains("event=click")).map(l -> l.msg.split(", ")[1]).toList().toString());
 	}
 
 	@Test
@@ -160,6 +168,11 @@ public class OverlaysTest
 		assertEquals(2, _factory._folioViewModel.getOverlayData("states"));
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(0, _factory._folioViewModel.getOverlayData("states"));
+
+		states.performClick();
+		_controller.recreate();
+		_activity = _controller.get();
+		assertEquals(1, _factory._folioViewModel.getOverlayData("states"));
 	}
 
 	@Test
