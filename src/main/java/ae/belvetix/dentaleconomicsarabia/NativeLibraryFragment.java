@@ -1,5 +1,6 @@
 package ae.belvetix.dentaleconomicsarabia;
 
+import ae.belvetix.dentaleconomicsarabia.auth.AuthenticationProvider;
 import ae.belvetix.dentaleconomicsarabia.auth.ISignInHandler;
 import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
 import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
@@ -70,6 +71,9 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler, C
 	@Inject
 	ThreadUtils _threadUtils;
 
+	@Inject
+	AuthenticationProvider _authenticationProvider;
+
 	private final PreviewLoadPriority.PreviewLoadPriorityGenerator _displayPriorities = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.DISPLAY);
 	private CoverGridView _grid;
 	private View _signInNotification;
@@ -87,6 +91,15 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler, C
 	{
 		@Override
 		public void onDispatch(Void value)
+		{
+			_threadUtils.runOnUiThread(_refreshRunnable);
+		}
+	};
+
+	private final Signal.Handler<Boolean> _authenticationChangedHandler = new Signal.Handler<Boolean>()
+	{
+		@Override
+		public void onDispatch(Boolean value)
 		{
 			_threadUtils.runOnUiThread(_refreshRunnable);
 		}
@@ -126,6 +139,7 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler, C
 	{
 		super.onStart();
 		_libraryModel.getLibraryChangedSignal().add(_libraryChangedHandler);
+		_authenticationProvider.getAuthenticationChangedSignal().add(_authenticationChangedHandler);
 		refresh();
 	}
 
@@ -133,6 +147,7 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler, C
 	public void onStop()
 	{
 		_libraryModel.getLibraryChangedSignal().remove(_libraryChangedHandler);
+		_authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
 		super.onStop();
 	}
 

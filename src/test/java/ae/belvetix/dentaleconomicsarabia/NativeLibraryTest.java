@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -109,6 +111,35 @@ public class NativeLibraryTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
 		waitFor(() -> _model.isSignedIn() && link.getVisibility() != TextView.VISIBLE);
+
+		_model.signOut();
+		waitFor(() -> link.getVisibility() == TextView.VISIBLE);
+	}
+
+	@Test
+	public void aTapOnAQueuedFolioStartsNoSecondDownload() throws Exception
+	{
+		ViewGroup row = (ViewGroup) ((CoverGridView) _activity.findViewById(R.id.library_grid)).getChildAt(0);
+		waitFor(() -> row.getChildCount() == 2);
+		// the first download waits on a server that never answers, so the second folio's stays queued
+		ServerSocket silent = new ServerSocket(0);
+		ServerOperationsTest._baseUrl = "http://127.0.0.1:" + silent.getLocalPort();
+		row.getChildAt(0).performClick();
+		row.getChildAt(1).performClick();
+		row.getChildAt(1).performClick();
+		silent.setSoTimeout(10000);
+		Socket waiting = silent.accept();
+		ServerOperationsTest._baseUrl = _server.getBaseUrl();
+		waiting.close();
+		silent.close();
+		waitFor(() -> _model.getRunningOperations().isEmpty());
+		ShadowLooper.idleMainLooper();
+		int opened = 0;
+		while (shadowOf(_activity).getNextStartedActivity() != null)
+		{
+			opened++;
+		}
+		assertEquals(1, opened);
 	}
 
 	private static ImageView cover(ViewGroup row, int index)

@@ -118,10 +118,32 @@ public class ViewerSdkServiceTest {
     }
 
     @Test
-    public void signInReportsItsStatesToABoundListener() {
-        assertEquals("[exception 1490, state FAILED]", signIn("wrong").toString());
+    public void signInReportsItsStatesToABoundListenerAndSignOutWaitsForARunningUpdate() {
+        assertEquals("[exception 1490 Wrong email or password., state FAILED]", signIn("wrong").toString());
         assertEquals("[state COMPLETED]", signIn("reader123").toString());
         assertTrue(global("isAuthenticated", null).getBoolean("SUCCESS"));
+
+        global("updateLibrary", null);
+        assertEquals("SignOut", global("signOut", null).getBundle("RESULT").getString("TYPE"));
+        runPending();
+        assertFalse(global("isAuthenticated", null).getBoolean("SUCCESS"));
+    }
+
+    @Test
+    public void aDownloadPausesSuspendsAndResumesToTheEnd() {
+        Bundle folio = updatedFolio();
+        String download = shim("Folio").action(folio.getString("IPC_ID"), "download", null).getBundle("RESULT").getString("IPC_ID");
+        shim("FolioDownload").bind(download, _listener);
+        assertTrue(shim("FolioDownload").action(download, "pause", null).getBoolean("SUCCESS"));
+        runPending();
+        assertTrue(shim("FolioDownload").action(download, "resume", null).getBoolean("SUCCESS"));
+        assertTrue(shim("FolioDownload").action(download, "suspend", null).getBoolean("SUCCESS"));
+        runPending();
+        assertFalse(results(shim("Folio").query(null)).get(0).getBoolean("isInstalled"));
+        assertTrue(shim("FolioDownload").action(download, "resume", null).getBoolean("SUCCESS"));
+        runPending();
+        assertEquals("[PAUSED, RUNNING, SUSPENDED, RUNNING, COMPLETED]", states());
+        assertTrue(results(shim("Folio").query(null)).get(0).getBoolean("isViewable"));
     }
 
     @Test
@@ -149,6 +171,9 @@ public class ViewerSdkServiceTest {
         assertEquals(FolioActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(folio.getString("id"), intent.getStringExtra("folioId"));
 
+        global("updateLibrary", null);
+        assertFalse(shim("Folio").action(folio.getString("IPC_ID"), "archive", null).getBoolean("SUCCESS"));
+        runPending();
         Bundle archive = shim("Folio").action(folio.getString("IPC_ID"), "archive", null).getBundle("RESULT");
         assertEquals("[" + archive.getString("IPC_ID") + "]", ipcIds(shim("FolioArchive").query(null)));
         runPending();
@@ -186,9 +211,17 @@ public class ViewerSdkServiceTest {
         List<String> updates = new ArrayList<String>();
         for (Bundle update : _updates) {
             Object value = update.get("NEW_VALUE");
-            updates.add(update.getString("PROPERTY_NAME") + " " + (value instanceof Bundle ? ((Bundle) value).getInt("code") : value));
+            updates.add(update.getString("PROPERTY_NAME") + " " + (value instanceof Bundle ? ((Bundle) value).getInt("code") + " " + ((Bundle) value).getString("userFacingError") : value));
         }
         return updates;
+    }
+
+    private String states() {
+        List<String> states = new ArrayList<String>();
+        for (Bundle update : _updates) {
+            states.add(update.getString("NEW_VALUE"));
+        }
+        return states.toString();
     }
 
     private Bundle updatedFolio() {

@@ -39,6 +39,7 @@ public class LibraryModel
 	private final AuthenticationProvider _authenticationProvider;
 	private final List<Operation<?>> _runningOperations = new ArrayList<Operation<?>>();
 	private Operation<?> _currentStateChangingOperation;
+	private SignOut _queuedSignOut;
 
 	@Inject
 	public LibraryModel(OperationFactory operationFactory, BackgroundExecutor executor,
@@ -62,7 +63,8 @@ public class LibraryModel
 	}
 
 	/**
-	 * Resumes the archives that were stored unfinished.
+	 * Resumes the archives that were stored unfinished; they are listed as running (the first as the
+	 * state-changing operation) before their postConstruct resumes them.
 	 */
 	public void resumePersistedOperations()
 	{
@@ -70,6 +72,11 @@ public class LibraryModel
 		{
 			for (FolioArchive archive : FolioArchive.getDao().queryForAll())
 			{
+				if (!archive.getState().isFinal())
+				{
+					holdStateChanging(archive);
+					listRunning(archive);
+				}
 				_operationFactory.inject(archive);
 			}
 		}
@@ -154,11 +161,26 @@ public class LibraryModel
 	}
 
 	/**
-	 * @return the running sign-out, or null while another state-changing operation runs.
+	 * @return the sign-out: running, or queued to start once the running state-changing operation
+	 * is removed.
 	 */
 	public SignOut signOut()
 	{
-		return startStateChanging(_operationFactory.createSignOut());
+		final SignOut signOut;
+		synchronized (this)
+		{
+			if (_currentStateChangingOperation != null)
+			{
+				if (_queuedSignOut == null)
+				{
+					_queuedSignOut = _operationFactory.createSignOut();
+				}
+				return _queuedSignOut;
+			}
+			signOut = _operationFactory.createSignOut();
+			holdStateChanging(signOut);
+		}
+		return start(signOut);
 	}
 
 	public boolean isSignedIn()
@@ -166,28 +188,18 @@ public class LibraryModel
 		return _authenticationProvider.isAuthenticated();
 	}
 
-	private <T extends Operation<?>> T startStateChanging(final T operation)
+	/**
+	 * Starts a state-changing operation, such as a folio's archive.
+	 *
+	 * @return the running operation, or null while another state-changing operation runs.
+	 */
+	public <T extends Operation<?>> T startStateChanging(final T operation)
 	{
-		synchronized (this)
-		{
-			if (_currentStateChangingOperation != null)
-			{
-				return null;
-			}
-			_currentStateChangingOperation = operation;
-		}
-		// Added first, so the current operation is cleared before other removed handlers run.
-		operation.getRemovedSignal().addOnce(new Signal.Handler<Operation<?>>()
-		{
-			@Override
-			public void onDispatch(Operation<?> value)
-			{
-				synchronized (LibraryModel.this)
-				{
-					_currentStateChangingOperation = null;
-				}
-			}
-		});
+		return holdStateChanging(operation) ? start(operation) : null;
+	}
+
+	private <T extends Operation<?>> T start(T operation)
+	{
 		try
 		{
 			startOperation(operation);
@@ -200,9 +212,55 @@ public class LibraryModel
 	}
 
 	/**
+	 * @return whether the operation is now the current state-changing one, until it is removed.
+	 */
+	private boolean holdStateChanging(Operation<?> operation)
+	{
+		synchronized (this)
+		{
+			if (_currentStateChangingOperation != null)
+			{
+				return false;
+			}
+			_currentStateChangingOperation = operation;
+		}
+		// Added first, so the current operation is cleared before other removed handlers run.
+		operation.getRemovedSignal().addOnce(new Signal.Handler<Operation<?>>()
+		{
+			@Override
+			public void onDispatch(Operation<?> value)
+			{
+				final SignOut queued;
+				synchronized (LibraryModel.this)
+				{
+					_currentStateChangingOperation = null;
+					queued = _queuedSignOut;
+					_queuedSignOut = null;
+					if (queued != null)
+					{
+						holdStateChanging(queued);
+					}
+				}
+				if (queued != null)
+				{
+					start(queued);
+				}
+			}
+		});
+		return true;
+	}
+
+	/**
 	 * Starts the operation on the background executor; it is listed as running until it is removed.
 	 */
 	public <T extends Operation<?>> T startOperation(final T operation) throws Operation.DoubleStartException
+	{
+		listRunning(operation);
+		operation.start(_executor);
+		return operation;
+	}
+
+	private void listRunning(final Operation<?> operation)
 	{
 		synchronized (_runningOperations)
 		{
@@ -219,8 +277,6 @@ public class LibraryModel
 				}
 			}
 		});
-		operation.start(_executor);
-		return operation;
 	}
 
 	/**

@@ -102,6 +102,15 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 		return true;
 	}
 
+	/**
+	 * A pause or suspension stops the transfer; a resume downloads the archive again.
+	 */
+	@Override
+	public boolean isPausable()
+	{
+		return true;
+	}
+
 	@Override
 	protected void doWork() throws Throwable
 	{

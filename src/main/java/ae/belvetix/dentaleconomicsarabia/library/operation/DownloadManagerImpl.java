@@ -45,16 +45,21 @@ public class DownloadManagerImpl implements DownloadManager
 	}
 
 	/**
-	 * Queues the download; it starts when the ones before it have ended.
+	 * Queues the download; it starts when the ones before it have ended. A folio that already has a
+	 * download here, queued or running, gets no second one.
 	 */
 	@Override
 	public void monitor(BaseFolioDownload<?> operation)
 	{
 		synchronized (this)
 		{
-			if (_queue.contains(operation))
+			for (BaseFolioDownload<?> queued : _queue)
 			{
-				return;
+				if (isOf(queued, operation.getFolio()))
+				{
+					DpsLog.d(DpsLogCategory.DOWNLOAD, "Folio %s already has %s", operation.getFolio().getId(), queued);
+					return;
+				}
 			}
 			_queue.add(operation);
 		}
@@ -70,11 +75,16 @@ public class DownloadManagerImpl implements DownloadManager
 	{
 		for (BaseFolioDownload<?> operation : copyQueue())
 		{
-			if (operation.getFolio().getLocalStorageId().equals(folio.getLocalStorageId()))
+			if (isOf(operation, folio))
 			{
 				operation.cancel();
 			}
 		}
+	}
+
+	private static boolean isOf(BaseFolioDownload<?> operation, Folio folio)
+	{
+		return operation.getFolio().getLocalStorageId().equals(folio.getLocalStorageId());
 	}
 
 	@Override

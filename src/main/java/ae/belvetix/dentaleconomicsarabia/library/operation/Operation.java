@@ -76,10 +76,18 @@ public abstract class Operation<P>
 	protected abstract void doWork() throws Throwable;
 
 	/**
-	 * Called once the operation is created or reloaded and injected.
+	 * Called once the operation is created or reloaded and injected. Work stored running or
+	 * suspended was cut off by the app's end: reloaded, it counts as paused.
 	 */
 	public void postConstruct()
 	{
+		synchronized (this)
+		{
+			if (_state == OperationState.RUNNING || _state == OperationState.SUSPENDED)
+			{
+				_state = OperationState.PAUSED;
+			}
+		}
 	}
 
 	/**

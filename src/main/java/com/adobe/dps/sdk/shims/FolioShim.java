@@ -7,7 +7,6 @@ import ae.belvetix.dentaleconomicsarabia.library.operation.DownloadManager;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioArchive;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioUpdate;
-import ae.belvetix.dentaleconomicsarabia.library.operation.Operation;
 import ae.belvetix.dentaleconomicsarabia.library.operation.OperationFactory;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 
@@ -67,7 +66,8 @@ public class FolioShim implements SdkShim<Folio> {
 
     /**
      * "download" (folio not installed), "update" and "archive" (folio installed) start that
-     * operation and answer its bundle, from its own shim, under RESULT.
+     * operation and answer its bundle, from its own shim, under RESULT; an archive is refused while
+     * another state-changing operation runs.
      */
     @Override
     public Bundle action(String ipcId, String action, Bundle args) {
@@ -85,12 +85,11 @@ public class FolioShim implements SdkShim<Folio> {
             _downloadManager.monitor(update);
             result = ((FolioUpdateShim) _binder.getShim(FolioUpdateShim.getName())).objectToBundle(update);
         } else if (action.equals("archive") && folio.isInstalled()) {
-            FolioArchive archive = _operationFactory.createFolioArchive(folio);
-            try {
-                _libraryModel.startOperation(archive);
+            FolioArchive archive = _libraryModel.startStateChanging(_operationFactory.createFolioArchive(folio));
+            if (archive != null) {
                 result = ((FolioArchiveShim) _binder.getShim(FolioArchiveShim.getName())).objectToBundle(archive);
-            } catch (Operation.DoubleStartException e) {
-                DpsLog.e(DpsLogCategory.SDK, e, "Archive of folio %s could not start", folio.getId());
+            } else {
+                DpsLog.w(DpsLogCategory.SDK, "Archive of folio %s refused while another state-changing operation runs", folio.getId());
             }
         }
 

@@ -68,7 +68,8 @@ public class OperationFrameworkTest
 				@Override
 				public void informOfArchive(Folio folio)
 				{
-					told.add("downloads " + folio.getId() + " rows " + archiveRows());
+					told.add("downloads " + folio.getId() + " rows " + archiveRows() + " running "
+							+ MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class).getRunningOperations().size());
 				}
 
 				@Override
@@ -162,7 +163,7 @@ public class OperationFrameworkTest
 		awaitNoArchiveRows();
 
 		assertEquals(OperationState.COMPLETED, archive.getState());
-		assertEquals(Arrays.asList("downloads folio-1 rows 1", "media folio-1"), told);
+		assertEquals(Arrays.asList("downloads folio-1 rows 1 running 1", "media folio-1"), told);
 		assertFalse(_folio.isInstalled() || _folio.isViewable());
 		assertNull(_folio.getRoot());
 		assertFalse(new File(MainApplication.getAppContext().getFilesDir(), "folios/" + _folio.getLocalStorageId()).exists());
@@ -183,14 +184,15 @@ public class OperationFrameworkTest
 	}
 
 	@Test
-	public void pausedArchiveReloadedFromTheDatabaseResumes() throws Exception
+	public void archiveCutOffWhileRunningResumesAtTheNextStart() throws Exception
 	{
 		final FolioArchive stored = _graph.get(OperationFactory.class).createFolioArchive(_folio);
 		stored.persist();
-		FolioArchive.getDao().updateRaw("UPDATE folioarchive SET state = ? WHERE id = ?", "PAUSED", stored.getId());
+		FolioArchive.getDao().updateRaw("UPDATE folioarchive SET state = ? WHERE id = ?", "RUNNING", stored.getId());
 
 		_graph.get(UpgradeHelper.class).upgradeViewer();
 		awaitNoArchiveRows();
+		assertEquals(Arrays.asList("downloads folio-1 rows 1 running 1", "media folio-1"), told);
 		assertFalse(_folio.isInstalled());
 	}
 

@@ -173,6 +173,7 @@ public class ServerOperationsTest
 		final FolioDownload download = get(OperationFactory.class).createFolioDownload(folio);
 		final SectionDownload section = get(OperationFactory.class).inject(new SectionDownload(folio, "story"));
 		downloads.monitor(download);
+		finish(download);
 		downloads.monitor(section);
 
 		finish(section);
