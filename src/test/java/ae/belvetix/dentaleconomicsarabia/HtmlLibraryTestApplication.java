@@ -3,6 +3,7 @@ package ae.belvetix.dentaleconomicsarabia;
 import ae.belvetix.dentaleconomicsarabia.analytics.TrackerService;
 import ae.belvetix.dentaleconomicsarabia.folioview.model.FolioViewModel;
 import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
+import ae.belvetix.dentaleconomicsarabia.library.operation.ServerOperationsTest;
 import ae.belvetix.dentaleconomicsarabia.utils.AssetUtils;
 
 import android.content.Context;
@@ -14,9 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app as a publisher ships it with assets/library/index.html (the AssetUtils seam of getModules).
+ * The app as a publisher ships it with assets/library/index.html (the AssetUtils seam of getModules),
+ * with the server stand-in at ServerOperationsTest._baseUrl.
  */
-public class HtmlLibraryTestApplication extends MainApplication
+public class HtmlLibraryTestApplication extends ServerOperationsTest.ServerApplication
 {
 	@Override
 	protected List<Object> getModules()

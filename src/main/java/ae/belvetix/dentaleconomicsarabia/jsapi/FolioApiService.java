@@ -12,7 +12,8 @@ import org.json.JSONObject;
 import javax.inject.Inject;
 
 /**
- * A service about folios: their JSON, and an update whenever the library changes a watched folio.
+ * A service about folios: their JSON, and an update whenever the library changes a watched folio. A
+ * folio property reads {"update": folio fields} both when it is set and when the folio changes.
  */
 public abstract class FolioApiService extends JsApiService
 {
@@ -36,7 +37,7 @@ public abstract class FolioApiService extends JsApiService
 					{
 						try
 						{
-							sendFolioUpdate((JSONObject) getFolioJson(folio), folio);
+							sendFolioUpdate((JSONObject) getFolioFields(folio), folio);
 						}
 						catch (JSONException e)
 						{
@@ -72,9 +73,17 @@ public abstract class FolioApiService extends JsApiService
 	}
 
 	/**
-	 * @return the folio's JSON object, or JSONObject.NULL for no folio.
+	 * @return the folio as a property, {"update": its fields}, or JSONObject.NULL for no folio.
 	 */
 	protected Object getFolioJson(Folio folio) throws JSONException
+	{
+		return folio == null ? JSONObject.NULL : new JSONObject().put("update", getFolioFields(folio));
+	}
+
+	/**
+	 * @return the folio's fields, or JSONObject.NULL for no folio.
+	 */
+	protected Object getFolioFields(Folio folio) throws JSONException
 	{
 		if (folio == null)
 		{

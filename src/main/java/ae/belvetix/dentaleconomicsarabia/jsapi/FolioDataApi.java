@@ -5,6 +5,8 @@ import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
 import ae.belvetix.dentaleconomicsarabia.folioview.model.FolioViewModel;
 import ae.belvetix.dentaleconomicsarabia.model.Article;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
+import ae.belvetix.dentaleconomicsarabia.signal.ChangeSignalMessage;
+import ae.belvetix.dentaleconomicsarabia.signal.Signal;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +15,8 @@ import org.json.JSONObject;
 import javax.inject.Inject;
 
 /**
- * "folioDataService": the data of the folio being read (its facts and its articles).
+ * "folioDataService": the data of the folio being read (its facts and its articles), sent again when
+ * it changes or the reader moves to another folio.
  */
 public class FolioDataApi extends FolioApiService
 {
@@ -36,6 +39,27 @@ public class FolioDataApi extends FolioApiService
 	{
 		init();
 		addFolioSignals(_folioViewModel.getCurrentFolio());
+		_folioViewModel.getCurrentFolioChangedSignal().add(new Signal.Handler<ChangeSignalMessage<Folio>>()
+		{
+			@Override
+			public void onDispatch(ChangeSignalMessage<Folio> message)
+			{
+				removeFolioSignals(message.getOldValue());
+				Folio folio = message.getNewValue();
+				if (folio != null)
+				{
+					addFolioSignals(folio);
+					try
+					{
+						sendFolioUpdate((JSONObject) getFolioFields(folio), folio);
+					}
+					catch (JSONException e)
+					{
+						DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+					}
+				}
+			}
+		});
 		return super.onActivate();
 	}
 
@@ -44,7 +68,7 @@ public class FolioDataApi extends FolioApiService
 	{
 		try
 		{
-			return new JSONObject().put("path", getName()).put("update", getFolioJson(_folioViewModel.getCurrentFolio()));
+			return new JSONObject().put("path", getName()).put("update", getFolioFields(_folioViewModel.getCurrentFolio()));
 		}
 		catch (JSONException e)
 		{
@@ -54,9 +78,9 @@ public class FolioDataApi extends FolioApiService
 	}
 
 	@Override
-	protected Object getFolioJson(Folio folio) throws JSONException
+	protected Object getFolioFields(Folio folio) throws JSONException
 	{
-		Object json = super.getFolioJson(folio);
+		Object json = super.getFolioFields(folio);
 		if (folio != null)
 		{
 			JSONArray articles = new JSONArray();

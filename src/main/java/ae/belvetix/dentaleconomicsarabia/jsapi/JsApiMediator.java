@@ -55,8 +55,7 @@ public abstract class JsApiMediator
 				JSONArray initJson = new JSONArray();
 				for (JsApiService service : _services.values())
 				{
-					service.addMediator(JsApiMediator.this);
-					JSONObject serviceJson = service.onActivate();
+					JSONObject serviceJson = service.activate(JsApiMediator.this);
 					if (serviceJson != null)
 					{
 						initJson.put(serviceJson);

@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public abstract class JsApiService
 {
 	private final Set<JsApiMediator> _mediators = new CopyOnWriteArraySet<JsApiMediator>();
+	private boolean _activated = false;
 
 	public abstract String getName();
 
@@ -44,16 +45,27 @@ public abstract class JsApiService
 	}
 
 	/**
-	 * Called when the page is ready; subclasses start listening here.
+	 * Called at the first activation (see activate); subclasses start listening here.
 	 */
 	public JSONObject onActivate()
 	{
 		return getInitJson();
 	}
 
-	void addMediator(JsApiMediator mediator)
+	/**
+	 * A page is ready: its mediator gets this service's updates. The first activation runs
+	 * onActivate, where services add their handlers; later ones (page reloads, other pages) only
+	 * give the init JSON, so each change is sent once to each mediator.
+	 */
+	synchronized JSONObject activate(JsApiMediator mediator)
 	{
 		_mediators.add(mediator);
+		if (_activated)
+		{
+			return getInitJson();
+		}
+		_activated = true;
+		return onActivate();
 	}
 
 	/**

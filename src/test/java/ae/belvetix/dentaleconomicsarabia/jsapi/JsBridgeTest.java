@@ -13,6 +13,7 @@ import ae.belvetix.dentaleconomicsarabia.R;
 import ae.belvetix.dentaleconomicsarabia.analytics.TrackerService;
 import ae.belvetix.dentaleconomicsarabia.folioview.model.FolioViewModel;
 import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
+import ae.belvetix.dentaleconomicsarabia.library.operation.ServerOperationsTest;
 import ae.belvetix.dentaleconomicsarabia.library.settings.SettingsActivity;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -31,11 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.PublicationServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HtmlLibraryTestApplication.class)
@@ -142,15 +152,67 @@ public class JsBridgeTest
 	}
 
 	@Test
-	public void readingBridgeSendsTheNewCurrentFolio() throws Exception
+	public void eachPageGetsEachChangeOnceAndTheReadingPagesFollowTheCurrentFolioInOneShape() throws Exception
 	{
-		FolioViewModel folioViewModel = MainApplication.getApplication().getApplicationGraph().get(FolioViewModel.class);
-		WebView page = new WebView(_activity);
-		new ReadingApiMediator(page).ready();
-		folioViewModel.setCurrentFolio(new Folio("f2", "Second", 1));
-		String script = shadowOf(page).getLastEvaluatedJavascript();
-		assertTrue(script.contains("'ReadingAPIActions'"));
-		assertTrue(script.contains("[{\"path\":\"readingService\",\"update\":{\"currentFolio\":{\"id\":\"f2\""));
+		List<String> library = new ArrayList<String>(), tile = new ArrayList<String>(), overlay = new ArrayList<String>();
+		JsApiMediator libraryPage = new LibraryApiMediator(page(library));
+		libraryPage.ready();
+		libraryPage.ready();
+		MainApplication.getApplication().getApplicationGraph().get(TrackerService.class).setTrackerEnabled(true);
+		assertEquals(1, actions(library, "settingsService").size());
+
+		new ReadingApiMediator(page(tile)).ready();
+		JsApiMediator overlayPage = new ReadingApiMediator(page(overlay));
+		overlayPage.ready();
+		overlayPage.ready();
+		Folio folio = new Folio("f2", "Second", 1);
+		MainApplication.getApplication().getApplicationGraph().get(FolioViewModel.class).setCurrentFolio(folio);
+		MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class).addFolios(new ModificationKey(), Arrays.asList(folio));
+		for (List<String> page : Arrays.asList(tile, overlay))
+		{
+			List<JSONObject> reading = actions(page, "readingService");
+			assertEquals(2, reading.size());
+			for (JSONObject update : reading)
+			{
+				assertEquals("f2", update.getJSONObject("currentFolio").getJSONObject("update").getString("id"));
+			}
+			List<JSONObject> folioData = actions(page, "folioDataService");
+			assertEquals(2, folioData.size());
+			assertEquals("f2", folioData.get(0).getString("id"));
+		}
+	}
+
+	@Test
+	public void thePageUpdatesTheLibraryAndDownloadsOpensAndArchivesAFolioSeeingEachChangeOnce() throws Exception
+	{
+		PublicationServer server = new PublicationServer(new File("stubs/content"), 0);
+		server.start();
+		ServerOperationsTest._baseUrl = server.getBaseUrl();
+		LibraryModel library = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
+		List<String> events = new ArrayList<String>();
+		new LibraryApiMediator(page(events)).ready();
+		try
+		{
+			send("libraryService", "{method:'updateLibrary'}");
+			waitFor(() -> library.getFolios().size() == 2 && library.getCurrentStateChangingOperation() == null);
+			send("libraryService", "{method:'downloadFolio', id:'sample-1'}");
+			waitFor(() -> library.getFolios().get("sample-1").isViewable() && library.getRunningOperations().isEmpty());
+			send("libraryService", "{method:'viewFolio', id:'sample-1'}");
+			assertEquals("sample-1", shadowOf(_activity).getNextStartedActivity().getStringExtra("folioId"));
+			send("libraryService", "{method:'archiveFolio', id:'sample-1'}");
+			waitFor(() -> !library.getFolios().get("sample-1").isInstalled() && library.getRunningOperations().isEmpty());
+		}
+		finally
+		{
+			server.stop();
+		}
+		String states = "";
+		for (JSONObject update : actions(events, "libraryService"))
+		{
+			JSONObject folio = update.getJSONArray("folios").getJSONObject(0);
+			states += folio.getString("id") + " " + folio.getBoolean("isViewable") + ", ";
+		}
+		assertEquals("sample-1 false, sample-1 true, sample-1 false, ", states);
 	}
 
 	@Test
@@ -164,8 +226,50 @@ public class JsBridgeTest
 		send("configurationService", "{method:'canOpenURL', url:'mailto:a@b.c'}");
 		send("configurationService", "{method:'openEverything'}");
 		send("transactionService", "{method:'buy'}");
+		send("libraryService", "{method:'readFolio', id:'f1'}");
+		send("libraryService", "{method:'viewFolio', id:'none'}");
 		assertSame(before, lastScript());
-		assertEquals(warnings + 6, ShadowLog.getLogsForTag("JS_BRIDGE").size());
+		assertEquals(warnings + 8, ShadowLog.getLogsForTag("JS_BRIDGE").size());
+	}
+
+	private static WebView page(final List<String> scripts)
+	{
+		return new WebView(RuntimeEnvironment.getApplication())
+		{
+			@Override
+			public void evaluateJavascript(String script, ValueCallback<String> callback)
+			{
+				scripts.add(script);
+			}
+		};
+	}
+
+	/**
+	 * @return the updates of the service among the page's action events.
+	 */
+	private static List<JSONObject> actions(List<String> scripts, String path) throws Exception
+	{
+		List<JSONObject> updates = new ArrayList<JSONObject>();
+		for (String script : scripts)
+		{
+			JSONObject message = detail(script).getJSONObject(0);
+			if (script.contains("APIActions'") && message.getString("path").equals(path))
+			{
+				updates.add(message.getJSONObject("update"));
+			}
+		}
+		return updates;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 500 && !condition.call(); i++)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.call());
+		ShadowLooper.idleMainLooper();
 	}
 
 	private void send(String path, String data)
@@ -180,7 +284,11 @@ public class JsBridgeTest
 
 	private JSONArray lastDetail() throws Exception
 	{
-		String script = lastScript();
+		return detail(lastScript());
+	}
+
+	private static JSONArray detail(String script) throws Exception
+	{
 		return new JSONArray(script.substring(script.indexOf("false,false,") + 12, script.lastIndexOf(");window")));
 	}
 

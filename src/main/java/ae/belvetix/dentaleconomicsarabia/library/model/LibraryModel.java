@@ -3,10 +3,12 @@ package ae.belvetix.dentaleconomicsarabia.library.model;
 import ae.belvetix.dentaleconomicsarabia.auth.AuthenticationProvider;
 import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLog;
 import ae.belvetix.dentaleconomicsarabia.debug.log.DpsLogCategory;
+import ae.belvetix.dentaleconomicsarabia.library.operation.BaseFolioDownload;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioArchive;
 import ae.belvetix.dentaleconomicsarabia.library.operation.LibraryUpdate;
 import ae.belvetix.dentaleconomicsarabia.library.operation.Operation;
 import ae.belvetix.dentaleconomicsarabia.library.operation.OperationFactory;
+import ae.belvetix.dentaleconomicsarabia.library.operation.OperationState;
 import ae.belvetix.dentaleconomicsarabia.library.operation.SignIn;
 import ae.belvetix.dentaleconomicsarabia.library.operation.SignOut;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
@@ -274,6 +276,11 @@ public class LibraryModel
 				synchronized (_runningOperations)
 				{
 					_runningOperations.remove(operation);
+				}
+				// A completed download, update or archive has changed its folio.
+				if ((operation instanceof BaseFolioDownload || operation instanceof FolioArchive) && operation.getState() == OperationState.COMPLETED)
+				{
+					_libraryChangedSignal.dispatch(null);
 				}
 			}
 		});
