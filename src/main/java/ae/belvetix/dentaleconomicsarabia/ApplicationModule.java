@@ -14,9 +14,6 @@ import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioParse;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioUpdate;
 import ae.belvetix.dentaleconomicsarabia.library.operation.LibraryUpdate;
-import ae.belvetix.dentaleconomicsarabia.library.operation.RegisterReceipt;
-import ae.belvetix.dentaleconomicsarabia.library.operation.SectionDownload;
-import ae.belvetix.dentaleconomicsarabia.library.operation.SectionUpdate;
 import ae.belvetix.dentaleconomicsarabia.library.operation.SignIn;
 import ae.belvetix.dentaleconomicsarabia.library.operation.SignOut;
 import ae.belvetix.dentaleconomicsarabia.model.ContentImpl;
@@ -57,9 +54,6 @@ import javax.inject.Singleton;
 		SignOut.class,
 		FolioDownload.class,
 		FolioUpdate.class,
-		SectionDownload.class,
-		SectionUpdate.class,
-		RegisterReceipt.class,
 		SettingsActivity.class,
 		InAppBrowserFragment.class,
 		ViewerSdkService.class,

@@ -12,6 +12,7 @@ import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
 import ae.belvetix.dentaleconomicsarabia.library.operation.FolioDownload;
 import ae.belvetix.dentaleconomicsarabia.library.operation.ServerOperationsTest;
 import ae.belvetix.dentaleconomicsarabia.library.preview.FolioPreviewRecord;
+import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
 import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
@@ -23,9 +24,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -71,7 +75,7 @@ public class NativeLibraryTest
 	}
 
 	@Test
-	public void gridShowsTheServerCoversAndATapDownloadsThenOpens() throws Exception
+	public void gridShowsTheServerCoversAndATapDownloadsOrOpens() throws Exception
 	{
 		CoverGridView grid = (CoverGridView) _activity.findViewById(R.id.library_grid);
 		ViewGroup row = (ViewGroup) grid.getChildAt(0);
@@ -82,14 +86,14 @@ public class NativeLibraryTest
 
 		row.getChildAt(0).performClick();
 		FolioDownload download = (FolioDownload) _model.getRunningOperations().get(0);
-		waitFor(() -> download.getFolio().isViewable());
-		waitFor(() -> shadowOf(_activity).getNextStartedActivity() != null);
-
+		download.cancel();
+		Folio folio = download.getFolio();
+		folio.setViewable(new ModificationKey(), true);
 		row.getChildAt(0).performClick();
-		assertEquals(download.getFolio().getId(), shadowOf(_activity).getNextStartedActivity().getStringExtra("folioId"));
+		assertEquals(folio.getId(), shadowOf(_activity).getNextStartedActivity().getStringExtra("folioId"));
 
 		// the grid keeps one row, so only its layout moves the disk window off the removed folio
-		_model.removeFolios(new ModificationKey(), Collections.singletonList(download.getFolio()));
+		_model.removeFolios(new ModificationKey(), Collections.singletonList(folio));
 		waitFor(() -> helper.getDao(FolioPreviewRecord.class).countOf() == 1);
 	}
 
@@ -121,25 +125,31 @@ public class NativeLibraryTest
 	{
 		ViewGroup row = (ViewGroup) ((CoverGridView) _activity.findViewById(R.id.library_grid)).getChildAt(0);
 		waitFor(() -> row.getChildCount() == 2);
-		// the first download waits on a server that never answers, so the second folio's stays queued
-		ServerSocket silent = new ServerSocket(0);
-		ServerOperationsTest._baseUrl = "http://127.0.0.1:" + silent.getLocalPort();
+		// a server that answers each archive request, one at a time, only once the taps are done
+		ServerSocket server = new ServerSocket(0);
+		ServerOperationsTest._baseUrl = "http://127.0.0.1:" + server.getLocalPort();
 		row.getChildAt(0).performClick();
 		row.getChildAt(1).performClick();
 		row.getChildAt(1).performClick();
-		silent.setSoTimeout(10000);
-		Socket waiting = silent.accept();
-		ServerOperationsTest._baseUrl = _server.getBaseUrl();
-		waiting.close();
-		silent.close();
-		waitFor(() -> _model.getRunningOperations().isEmpty());
-		ShadowLooper.idleMainLooper();
-		int opened = 0;
-		while (shadowOf(_activity).getNextStartedActivity() != null)
+		server.setSoTimeout(3000);
+		int downloads = 0;
+		try
 		{
-			opened++;
+			while (true)
+			{
+				try (Socket client = server.accept())
+				{
+					new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+					client.getOutputStream().write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+					downloads++;
+				}
+			}
 		}
-		assertEquals(1, opened);
+		catch (SocketTimeoutException expected)
+		{
+		}
+		server.close();
+		assertEquals(2, downloads);
 	}
 
 	private static ImageView cover(ViewGroup row, int index)

@@ -67,22 +67,13 @@ public class DistributionService
 	}
 
 	/**
-	 * Asks for the folio's archive (or the archive of one of its parts when partId is not null).
+	 * Asks for the folio's archive.
 	 *
 	 * @return the open connection; its content length is the archive's size.
 	 */
-	public HttpURLConnection openArchive(String folioId, String partId) throws ServerException
+	public HttpURLConnection openArchive(String folioId) throws ServerException
 	{
-		return open("GET", "/folios/" + encode(folioId) + "/archive" + (partId == null ? "" : "?part=" + encode(partId)), null);
-	}
-
-	/**
-	 * Sends a purchase receipt to the server to register the purchase.
-	 */
-	public void registerReceipt(String productId, String receipt, String token) throws ServerException
-	{
-		fetch("POST", "/receipt", "productId=" + encode(productId) + "&receipt=" + encode(receipt)
-				+ (token == null ? "" : "&token=" + encode(token)));
+		return open("GET", "/folios/" + encode(folioId) + "/archive", null);
 	}
 
 	/**

@@ -15,18 +15,14 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Decodes images through android.graphics.BitmapFactory into ref-counted bitmaps, reusing pooled
- * bitmaps of the same size.
+ * Decodes images through android.graphics.BitmapFactory into ref-counted bitmaps.
  */
 @Singleton
 public class BitmapFactory
 {
-	private final BitmapPool _pool;
-
 	@Inject
-	public BitmapFactory(BitmapPool pool)
+	public BitmapFactory()
 	{
-		_pool = pool;
 	}
 
 	/**
@@ -75,22 +71,8 @@ public class BitmapFactory
 		{
 			return null;
 		}
-		options.inJustDecodeBounds = false;
-		options.inMutable = true;
-		options.inBitmap = _pool.get(options.outWidth, options.outHeight);
-		Bitmap bitmap = null;
-		try
-		{
-			bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		}
-		catch (IllegalArgumentException e)
-		{
-			// The pooled bitmap could not be reused for this image.
-			options.inBitmap.recycle();
-			options.inBitmap = null;
-			bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		}
-		return bitmap == null ? null : new RefCountedBitmap(bitmap, _pool);
+		Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+		return bitmap == null ? null : new RefCountedBitmap(bitmap);
 	}
 
 	/**
@@ -105,14 +87,13 @@ public class BitmapFactory
 			return source.retain();
 		}
 		int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
-		return new RefCountedBitmap(Bitmap.createScaledBitmap(bitmap, width, height, true), _pool);
+		return new RefCountedBitmap(Bitmap.createScaledBitmap(bitmap, width, height, true));
 	}
 
 	/**
-	 * Frees the pooled bitmaps; bitmaps still held stay with their holders.
+	 * This factory keeps no bitmaps: each is recycled at its holders' last release.
 	 */
 	public void releaseResources(boolean recycleInUse)
 	{
-		_pool.clear();
 	}
 }

@@ -4,21 +4,19 @@ import android.graphics.Bitmap;
 
 /**
  * A bitmap shared by several holders: each holder retains it and releases it when done, and the
- * last release hands the bitmap back to the pool (or recycles it).
+ * last release recycles it.
  */
 public class RefCountedBitmap
 {
 	private final Bitmap _bitmap;
-	private final BitmapPool _pool;
 	private int _refCount = 1;
 
 	/**
 	 * The creator holds the first reference.
 	 */
-	public RefCountedBitmap(Bitmap bitmap, BitmapPool pool)
+	public RefCountedBitmap(Bitmap bitmap)
 	{
 		_bitmap = bitmap;
-		_pool = pool;
 	}
 
 	public Bitmap getBitmap()
@@ -45,14 +43,7 @@ public class RefCountedBitmap
 				return;
 			}
 		}
-		if (_pool != null)
-		{
-			_pool.put(_bitmap);
-		}
-		else
-		{
-			_bitmap.recycle();
-		}
+		_bitmap.recycle();
 	}
 
 	public synchronized boolean isReleased()

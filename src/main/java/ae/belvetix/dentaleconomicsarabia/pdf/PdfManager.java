@@ -36,6 +36,6 @@ public class PdfManager
 		}
 		final int width = Math.max(1, Math.round(size.width * scale));
 		final int height = Math.max(1, Math.round(size.height * scale));
-		return new RefCountedBitmap(PlaceholderPdfRenderer.render(pdf, width, height, transparent), null);
+		return new RefCountedBitmap(PlaceholderPdfRenderer.render(pdf, width, height, transparent));
 	}
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,11 +188,12 @@ public class FolioActivityTest
 	}
 
 	@Test
-	public void aBrokenArticleToastsAndFinishesAndAPortraitFolioOnALandscapeDeviceAsksForRotation() throws Exception
+	public void aBrokenArticleToastsReportsAClientEventAndFinishesAndAPortraitFolioOnALandscapeDeviceAsksForRotation() throws Exception
 	{
 		open(folio("", "<content><RasterAsset"));
 		await(() -> _activity.isFinishing());
 		assertEquals(_activity.getString(0x7f090053), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.startsWith("client event VIEWER_ARTICLE_ERROR: errorType=XML_PARSE")));
 
 		RuntimeEnvironment.setQualifiers("+land");
 		// Only created: Robolectric never turns the device, so a resumed one recreates itself forever.

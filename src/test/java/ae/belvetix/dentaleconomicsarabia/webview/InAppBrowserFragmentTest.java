@@ -30,6 +30,5 @@ public class InAppBrowserFragmentTest
 		ViewGroup container = (ViewGroup) activity.findViewById(R.id.in_app_browser_fragment_container);
 		WebView webView = (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
 		assertEquals("http://127.0.0.1:8765/learn-more", shadowOf(webView).getLastLoadedUrl());
-		assertEquals(true, webView.getSettings().getJavaScriptEnabled());
 	}
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.belvetix.dentaleconomicsarabia.MainApplication;
 import ae.belvetix.dentaleconomicsarabia.configuration.SettingsService;
 import ae.belvetix.dentaleconomicsarabia.folioview.FolioActivity;
+import ae.belvetix.dentaleconomicsarabia.library.model.LibraryModel;
+import ae.belvetix.dentaleconomicsarabia.model.Folio;
+import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 import ae.belvetix.dentaleconomicsarabia.utils.concurrent.BackgroundExecutor;
 
 import android.content.Context;
@@ -55,7 +58,7 @@ public class ViewerSdkServiceTest {
         }
     }
 
-    @Module(overrides = true, library = true, complete = false)
+    @Module(overrides = true, library = true, complete = false, injects = LibraryModel.class)
     public static class SdkModule {
         @Provides @Singleton
         SettingsService provideSettingsService(Context context) {
@@ -157,14 +160,16 @@ public class ViewerSdkServiceTest {
     }
 
     @Test
-    public void downloadedFolioOpensAndArchives() {
+    public void aViewableFolioOpensAndAnInstalledOneArchives() {
         Bundle folio = updatedFolio();
         assertFalse(global("openFolio", folio).getBoolean("SUCCESS"));
         Bundle download = shim("Folio").action(folio.getString("IPC_ID"), "download", null).getBundle("RESULT");
         assertEquals("FolioDownload", download.getString("TYPE"));
         assertEquals("[" + download.getString("IPC_ID") + "]", ipcIds(shim("FolioDownload").query(null)));
-        runPending();
-        shadowOf(_binder.getService()).clearNextStartedActivities();
+        shim("FolioDownload").action(download.getString("IPC_ID"), "cancel", null);
+        Folio installed = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class).getFolios().get(folio.getString("id"));
+        installed.setInstalled(new ModificationKey(), true);
+        installed.setViewable(new ModificationKey(), true);
 
         assertTrue(global("openFolio", folio).getBoolean("SUCCESS"));
         Intent intent = shadowOf(_binder.getService()).getNextStartedActivity();

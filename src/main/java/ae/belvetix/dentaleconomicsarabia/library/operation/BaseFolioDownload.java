@@ -11,7 +11,6 @@ import ae.belvetix.dentaleconomicsarabia.library.operation.exceptions.OperationE
 import ae.belvetix.dentaleconomicsarabia.model.Article;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.model.FolioPart;
-import ae.belvetix.dentaleconomicsarabia.model.Section;
 import ae.belvetix.dentaleconomicsarabia.persistence.Persistable;
 import ae.belvetix.dentaleconomicsarabia.persistence.PersistenceManager;
 import ae.belvetix.dentaleconomicsarabia.utils.FileUtils;
@@ -44,8 +43,8 @@ import java.util.zip.ZipFile;
 import javax.inject.Inject;
 
 /**
- * Downloads a folio's archive (or one part's) from the server, reports DownloadProgress, unpacks it
- * into the folio's storage location and marks what it installed. Its row lives while it runs.
+ * Downloads a folio's archive from the server, reports DownloadProgress, unpacks it into the folio's
+ * storage location and marks what it installed. Its row lives while it runs.
  *
  * @param <P> the type of its progress.
  */
@@ -88,14 +87,6 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 		return _folio;
 	}
 
-	/**
-	 * @return the id of the part to download, or null for the whole folio.
-	 */
-	protected String getPartId()
-	{
-		return null;
-	}
-
 	@Override
 	public boolean isDeterminate()
 	{
@@ -124,10 +115,9 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 			throw new ServerException(ViewerExceptionCode.INTERNAL_FILESYSTEM_EXCEPTION, "Cannot write to volume " + _folio.getVolumeId());
 		}
 		final File root = _folio.getRoot() != null ? _folio.getRoot() : new File(location.getRoot(), _folio.getLocalStorageId());
-		final File target = getPartId() == null ? root : new File(root, getPartId());
-		final File archive = new File(target.getPath() + ".zip");
-		final File staging = new File(target.getPath() + ".new");
-		target.getParentFile().mkdirs();
+		final File archive = new File(root.getPath() + ".zip");
+		final File staging = new File(root.getPath() + ".new");
+		root.getParentFile().mkdirs();
 		final Folio content;
 		try
 		{
@@ -136,20 +126,20 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 				FileUtils.deleteRecursively(staging);
 				return;
 			}
-			content = getPartId() == null ? readFolioXml(staging, root) : null;
+			content = readFolioXml(staging, root);
 		}
 		finally
 		{
 			archive.delete();
 		}
-		FileUtils.deleteRecursively(target);
-		if (!staging.renameTo(target))
+		FileUtils.deleteRecursively(root);
+		if (!staging.renameTo(root))
 		{
-			throw new ServerException(ViewerExceptionCode.INTERNAL_FILESYSTEM_EXCEPTION, "Cannot move the folio into " + target);
+			throw new ServerException(ViewerExceptionCode.INTERNAL_FILESYSTEM_EXCEPTION, "Cannot move the folio into " + root);
 		}
 		_folio.setRoot(_key, root);
 		install(root, content);
-		DpsLog.i(DpsLogCategory.DOWNLOAD, "Installed %s of folio %s into %s", getPartId(), _folio.getId(), target);
+		DpsLog.i(DpsLogCategory.DOWNLOAD, "Installed folio %s into %s", _folio.getId(), root);
 	}
 
 	/**
@@ -177,43 +167,30 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 	}
 
 	/**
-	 * Marks the part installed, or gives the whole folio the unpacked content's articles and
-	 * settings and marks it installed and viewable with every part that came in it; then persists
-	 * the folio.
+	 * Gives the folio the unpacked content's articles and settings and marks it installed and
+	 * viewable with every part that came in it; then persists the folio.
 	 */
 	private void install(File root, Folio content) throws SQLException
 	{
-		final Map<String, FolioPart> parts = _folio.getPartsMap();
-		if (content != null)
+		final List<Article> articles = new ArrayList<Article>();
+		for (Article article : content.getArticles())
 		{
-			final List<Article> articles = new ArrayList<Article>();
-			for (Article article : content.getArticles())
-			{
-				final Article copy = new Article(_folio, article.getId(), article.getTitle(), articles.size());
-				copy.setTrustedContent(_key, article.isTrustedContent());
-				articles.add(copy);
-			}
-			final DeleteBuilder<Article, String> oldArticles = _persistenceManager.<Article, String>createDao(Article.class).deleteBuilder();
-			oldArticles.where().eq("folio", new SelectArg(_folio.getLocalStorageId()));
-			oldArticles.delete();
-			_folio.setArticles(_key, articles);
-			_folio.setRightBinding(_key, content.isRightBinding());
-			_folio.setSupportedOrientations(_key, content.getSupportedOrientations());
-			for (Map.Entry<String, FolioPart> part : parts.entrySet())
-			{
-				part.getValue().setInstalled(_key, new File(root, part.getKey()).isDirectory());
-			}
-			_folio.setInstalled(_key, true);
-			_folio.setViewable(_key, true);
+			final Article copy = new Article(_folio, article.getId(), article.getTitle(), articles.size());
+			copy.setTrustedContent(_key, article.isTrustedContent());
+			articles.add(copy);
 		}
-		else
+		final DeleteBuilder<Article, String> oldArticles = _persistenceManager.<Article, String>createDao(Article.class).deleteBuilder();
+		oldArticles.where().eq("folio", new SelectArg(_folio.getLocalStorageId()));
+		oldArticles.delete();
+		_folio.setArticles(_key, articles);
+		_folio.setRightBinding(_key, content.isRightBinding());
+		_folio.setSupportedOrientations(_key, content.getSupportedOrientations());
+		for (Map.Entry<String, FolioPart> part : _folio.getPartsMap().entrySet())
 		{
-			if (!parts.containsKey(getPartId()))
-			{
-				parts.put(getPartId(), new Section(_folio, getPartId()));
-			}
-			parts.get(getPartId()).setInstalled(_key, true);
+			part.getValue().setInstalled(_key, new File(root, part.getKey()).isDirectory());
 		}
+		_folio.setInstalled(_key, true);
+		_folio.setViewable(_key, true);
 		_folio.persist();
 	}
 
@@ -222,7 +199,7 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 	 */
 	private boolean fetch(File archive) throws ServerException
 	{
-		final HttpURLConnection connection = _distributionService.openArchive(_folio.getId(), getPartId());
+		final HttpURLConnection connection = _distributionService.openArchive(_folio.getId());
 		_totalBytes = connection.getContentLength();
 		long downloaded = 0;
 		reportProgress(0, 0);

@@ -1,12 +1,11 @@
 package ae.belvetix.dentaleconomicsarabia.library.operation;
 
-import ae.belvetix.dentaleconomicsarabia.model.Folio;
-
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Downloads one section of a folio into its folder in the folio and marks it installed.
+ * The stored row of one section's download (a persisted entity of ViewerDatabaseConfigUtil); the
+ * app starts none.
  */
 @DatabaseTable
 public class SectionDownload extends BaseFolioDownload<DownloadProgress>
@@ -19,17 +18,5 @@ public class SectionDownload extends BaseFolioDownload<DownloadProgress>
 	 */
 	protected SectionDownload()
 	{
-	}
-
-	public SectionDownload(Folio folio, String sectionId)
-	{
-		super(folio);
-		_sectionId = sectionId;
-	}
-
-	@Override
-	protected String getPartId()
-	{
-		return _sectionId;
 	}
 }

@@ -1,11 +1,10 @@
 package ae.belvetix.dentaleconomicsarabia.library.operation;
 
-import ae.belvetix.dentaleconomicsarabia.model.Folio;
-
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Replaces an installed section's content with the server's newer version.
+ * The stored row of one section's update (a persisted entity of ViewerDatabaseConfigUtil); the app
+ * starts none.
  */
 @DatabaseTable
 public class SectionUpdate extends SectionDownload
@@ -15,10 +14,5 @@ public class SectionUpdate extends SectionDownload
 	 */
 	protected SectionUpdate()
 	{
-	}
-
-	public SectionUpdate(Folio folio, String sectionId)
-	{
-		super(folio, sectionId);
 	}
 }

@@ -21,10 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keeps previews as PNG files in a folder, each described by a FolioPreviewRecord row.
@@ -90,14 +88,6 @@ public class DiskPreviewCache implements PreviewCache
 		_fileUtils = fileUtils;
 		_streamFactory = streamFactory;
 		_bitmapFactory = bitmapFactory;
-		executor.execute(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				deleteUnrecordedFiles();
-			}
-		});
 	}
 
 	@Override
@@ -200,33 +190,6 @@ public class DiskPreviewCache implements PreviewCache
 		catch (SQLException e)
 		{
 			DpsLog.e(DpsLogCategory.DATABASE, e, "Could not trim the preview disk cache");
-		}
-	}
-
-	/**
-	 * Removes files left without a row, for example by a write cut short.
-	 */
-	private synchronized void deleteUnrecordedFiles()
-	{
-		try
-		{
-			Set<File> recorded = new HashSet<File>();
-			for (FolioPreviewRecord record : _recordManager.getRecords())
-			{
-				recorded.add(record.cachedImageFile);
-			}
-			File[] files = _directory.listFiles();
-			for (File file : files == null ? new File[0] : files)
-			{
-				if (!recorded.contains(file))
-				{
-					file.delete();
-				}
-			}
-		}
-		catch (SQLException e)
-		{
-			DpsLog.e(DpsLogCategory.DATABASE, e, "Could not read the preview records");
 		}
 	}
 }

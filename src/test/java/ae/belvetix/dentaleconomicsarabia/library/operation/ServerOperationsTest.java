@@ -171,12 +171,9 @@ public class ServerOperationsTest
 		final Folio folio = _model.getFolios().get("sample-1");
 		final DownloadManager downloads = get(DownloadManager.class);
 		final FolioDownload download = get(OperationFactory.class).createFolioDownload(folio);
-		final SectionDownload section = get(OperationFactory.class).inject(new SectionDownload(folio, "story"));
 		downloads.monitor(download);
-		finish(download);
-		downloads.monitor(section);
 
-		finish(section);
+		finish(download);
 		assertEquals(OperationState.COMPLETED, download.getState());
 		final DownloadProgress progress = download.getProgress();
 		assertTrue(progress.getTotalBytes() > 0);
@@ -184,7 +181,6 @@ public class ServerOperationsTest
 		assertTrue(folio.isInstalled() && folio.isViewable());
 		assertEquals(2, folio.getArticles().size());
 		assertTrue(new File(folio.getRoot(), "story/page2.png").isFile());
-		assertTrue(folio.getPartsMap().get("story").isInstalled());
 
 		ShadowLooper.idleMainLooper();
 		final Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -197,7 +193,6 @@ public class ServerOperationsTest
 	{
 		assertFailed(ViewerExceptionCode.INVALID_CREDENTIALS, _model.signIn("reader@example.com", "wrong"));
 		assertFalse(_entitlement.isAuthenticated());
-		assertFailed(ViewerExceptionCode.INVALID_PURCHASE, _model.startOperation(get(OperationFactory.class).inject(new RegisterReceipt("sample-1", "receipt"))));
 
 		finish(_model.update());
 		final Folio folio = _model.getFolios().get("sample-1");

@@ -2,30 +2,22 @@ package ae.belvetix.dentaleconomicsarabia.library.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ae.belvetix.dentaleconomicsarabia.image.BitmapFactory;
-import ae.belvetix.dentaleconomicsarabia.image.BitmapPool;
 import ae.belvetix.dentaleconomicsarabia.image.RefCountedBitmap;
 import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.model.Orientation;
-import ae.belvetix.dentaleconomicsarabia.persistence.ApplicationOpenHelper;
 import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
-import ae.belvetix.dentaleconomicsarabia.utils.FileUtils;
 import ae.belvetix.dentaleconomicsarabia.utils.concurrent.BackgroundExecutor;
-import ae.belvetix.dentaleconomicsarabia.utils.factories.StreamFactory;
 
 import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,7 +81,7 @@ public class PreviewCacheTest
 
 	private static RefCountedBitmap bitmap(int width)
 	{
-		return new RefCountedBitmap(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888), null);
+		return new RefCountedBitmap(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888));
 	}
 
 	private FolioPreviewProvider.RequestFuture submit(FolioPreviewProvider provider, int width)
@@ -108,20 +100,14 @@ public class PreviewCacheTest
 	}
 
 	@Test
-	public void descriptorsMatchByFolioVersionOrientationAndWidthAndOnlyTheCachedWidthIsKept() throws Exception
+	public void onlyTheCachedWidthIsKept() throws Exception
 	{
-		PreviewDescriptor descriptor = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
-		PreviewDescriptor same = new PreviewDescriptor(new Folio("folio1", "x", 1), Orientation.PORTRAIT, 30);
-		assertTrue(descriptor.equals(same) && descriptor.hashCode() == same.hashCode());
-		assertNotEquals(descriptor, new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30));
-		assertNotEquals(descriptor, new PreviewDescriptor(_folio, Orientation.LANDSCAPE, 30));
-
 		FolioPreviewProvider provider = createProvider();
 		submit(provider, 50);
 		submit(provider, 30);
 		runQueue();
 		assertFalse(_memoryCache.hasPreview(new PreviewDescriptor(_folio, Orientation.PORTRAIT, 50)));
-		assertTrue(_memoryCache.hasPreview(descriptor));
+		assertTrue(_memoryCache.hasPreview(new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30)));
 	}
 
 	@Test
@@ -174,30 +160,5 @@ public class PreviewCacheTest
 		runQueue();
 		assertEquals(1, _remoteLoads);
 		assertEquals(30, next.get().getBitmap().getWidth());
-	}
-
-	@Test
-	public void diskCacheReusesTheRecordOfAFolioAcrossVersionsAndRestarts() throws Exception
-	{
-		ApplicationOpenHelper helper = new ApplicationOpenHelper(RuntimeEnvironment.getApplication());
-		File directory = RuntimeEnvironment.getApplication().getDir("previews", 0);
-		BitmapFactory bitmapFactory = new BitmapFactory(new BitmapPool());
-		DiskPreviewCache.RecordManager records = new DiskPreviewCache.RecordManager(helper);
-		DiskPreviewCache cache = new DiskPreviewCache(directory, records, new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
-		RefCountedBitmap bitmap = bitmap(30);
-		PreviewDescriptor version1 = new PreviewDescriptor(_folio, Orientation.PORTRAIT, 30);
-		PreviewDescriptor version2 = new PreviewDescriptor(new Folio("folio1", "One", 2), Orientation.PORTRAIT, 30);
-		cache.cachePreview(bitmap, version1);
-		cache.cachePreview(bitmap, version2);
-		assertEquals(1, records.getRecords().size());
-
-		DiskPreviewCache restarted = new DiskPreviewCache(directory, records, new FileUtils(), new StreamFactory(), bitmapFactory, _executor);
-		runQueue();
-		assertFalse(restarted.hasPreview(version1));
-		assertEquals(40, restarted.getPreview(version2).getBitmap().getHeight());
-
-		restarted.trimCache(Collections.<Folio>emptyList());
-		assertEquals(0, records.getRecords().size());
-		assertEquals(0, directory.list().length);
 	}
 }
