@@ -10,7 +10,7 @@ import android.view.View;
  */
 public interface IContent
 {
-	View getView();
+    View getView();
 
-	IContentLifecycle getLifecycleDelegate();
+    IContentLifecycle getLifecycleDelegate();
 }

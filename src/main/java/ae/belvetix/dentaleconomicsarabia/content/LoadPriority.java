@@ -6,8 +6,8 @@ package ae.belvetix.dentaleconomicsarabia.content;
  */
 public class LoadPriority
 {
-	public enum ContentType
-	{
-		TILE_BACKGROUND, OVERLAY_BACKGROUND, TILE_FOREGROUND, OVERLAY, TILE_VIEWPORT, OVERLAY_VIEWPORT
-	}
+    public enum ContentType
+    {
+        TILE_BACKGROUND, OVERLAY_BACKGROUND, TILE_FOREGROUND, OVERLAY, TILE_VIEWPORT, OVERLAY_VIEWPORT
+    }
 }

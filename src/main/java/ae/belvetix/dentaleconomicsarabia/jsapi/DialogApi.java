@@ -5,16 +5,13 @@ import javax.inject.Inject;
 /**
  * "dialogService": announced to the page; it has no methods of its own.
  */
-public class DialogApi extends JsApiService
-{
-	@Inject
-	public DialogApi()
-	{
-	}
+public class DialogApi extends JsApiService {
+    @Inject
+    public DialogApi() {
+    }
 
-	@Override
-	public String getName()
-	{
-		return "dialogService";
-	}
+    @Override
+    public String getName() {
+        return "dialogService";
+    }
 }

@@ -21,112 +21,83 @@ import javax.inject.Inject;
  * the library as the SDK does: "updateLibrary", and "downloadFolio", "updateFolio", "viewFolio" and
  * "archiveFolio" with the folio's "id".
  */
-public class LibraryApi extends FolioApiService
-{
-	private Signal.Handler<Void> _libraryChangedHandler = null;
+public class LibraryApi extends FolioApiService {
+    private Signal.Handler<Void> _libraryChangedHandler = null;
 
-	@Inject
-	OperationFactory _operationFactory;
+    @Inject
+    OperationFactory _operationFactory;
 
-	@Inject
-	DownloadManager _downloadManager;
+    @Inject
+    DownloadManager _downloadManager;
 
-	@Inject
-	FolioOpenController _folioOpenController;
+    @Inject
+    FolioOpenController _folioOpenController;
 
-	@Inject
-	public LibraryApi()
-	{
-	}
+    @Inject
+    public LibraryApi() {
+    }
 
-	@Override
-	public String getName()
-	{
-		return "libraryService";
-	}
+    @Override
+    public String getName() {
+        return "libraryService";
+    }
 
-	@Override
-	protected JSONObject getInitJson()
-	{
-		try
-		{
-			return getLibraryUpdateJson().put("path", getName());
-		}
-		catch (JSONException e)
-		{
-			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			return null;
-		}
-	}
+    @Override
+    protected JSONObject getInitJson() {
+        try {
+            return getLibraryUpdateJson().put("path", getName());
+        } catch (JSONException e) {
+            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+            return null;
+        }
+    }
 
-	@Override
-	public JSONObject onActivate()
-	{
-		if (_libraryChangedHandler == null)
-		{
-			_libraryChangedHandler = new Signal.Handler<Void>()
-			{
-				@Override
-				public void onDispatch(Void value)
-				{
-					try
-					{
-						sendUpdate(getLibraryUpdateJson());
-					}
-					catch (JSONException e)
-					{
-						DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-					}
-				}
-			};
-			_libraryModel.getLibraryChangedSignal().add(_libraryChangedHandler);
-		}
-		return super.onActivate();
-	}
+    @Override
+    public JSONObject onActivate() {
+        if (_libraryChangedHandler == null) {
+            _libraryChangedHandler = new Signal.Handler<Void>() {
+                @Override
+                public void onDispatch(Void value) {
+                    try {
+                        sendUpdate(getLibraryUpdateJson());
+                    } catch (JSONException e) {
+                        DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+                    }
+                }
+            };
+            _libraryModel.getLibraryChangedSignal().add(_libraryChangedHandler);
+        }
+        return super.onActivate();
+    }
 
-	@Override
-	protected void call(JsApiAction action)
-	{
-		String method = action.data.optString("method");
-		if (method.equals("updateLibrary"))
-		{
-			_libraryModel.update();
-			return;
-		}
-		Folio folio = _libraryModel.getFolios().get(action.data.optString("id"));
-		if (folio == null)
-		{
-			DpsLog.w(DpsLogCategory.JS_BRIDGE, "No folio %s for the method %s", action.data.optString("id"), method);
-		}
-		else if (method.equals("downloadFolio") && !folio.isInstalled())
-		{
-			_downloadManager.monitor(_operationFactory.createFolioDownload(folio));
-		}
-		else if (method.equals("updateFolio") && folio.isInstalled())
-		{
-			_downloadManager.monitor(_operationFactory.createFolioUpdate(folio));
-		}
-		else if (method.equals("viewFolio") && folio.isViewable())
-		{
-			_folioOpenController.openFolio(folio);
-		}
-		else if (method.equals("archiveFolio") && folio.isInstalled())
-		{
-			_libraryModel.startStateChanging(_operationFactory.createFolioArchive(folio));
-		}
-		else
-		{
-			super.call(action);
-		}
-	}
+    @Override
+    protected void call(JsApiAction action) {
+        String method = action.data.optString("method");
+        if (method.equals("updateLibrary")) {
+            _libraryModel.update();
+            return;
+        }
+        Folio folio = _libraryModel.getFolios().get(action.data.optString("id"));
+        if (folio == null) {
+            DpsLog.w(DpsLogCategory.JS_BRIDGE, "No folio %s for the method %s", action.data.optString("id"), method);
+        } else if (method.equals("downloadFolio") && !folio.isInstalled()) {
+            _downloadManager.monitor(_operationFactory.createFolioDownload(folio));
+        } else if (method.equals("updateFolio") && folio.isInstalled()) {
+            _downloadManager.monitor(_operationFactory.createFolioUpdate(folio));
+        } else if (method.equals("viewFolio") && folio.isViewable()) {
+            _folioOpenController.openFolio(folio);
+        } else if (method.equals("archiveFolio") && folio.isInstalled()) {
+            _libraryModel.startStateChanging(_operationFactory.createFolioArchive(folio));
+        } else {
+            super.call(action);
+        }
+    }
 
-	private JSONObject getLibraryUpdateJson() throws JSONException
-	{
-		JSONArray folios = new JSONArray();
-		for (Folio folio : new ArrayList<Folio>(_libraryModel.getFolios().values()))
-		{
-			folios.put(getFolioFields(folio));
-		}
-		return new JSONObject().put("update", new JSONObject().put("folios", folios));
-	}
+    private JSONObject getLibraryUpdateJson() throws JSONException {
+        JSONArray folios = new JSONArray();
+        for (Folio folio : new ArrayList<Folio>(_libraryModel.getFolios().values())) {
+            folios.put(getFolioFields(folio));
+        }
+        return new JSONObject().put("update", new JSONObject().put("folios", folios));
+    }
 }

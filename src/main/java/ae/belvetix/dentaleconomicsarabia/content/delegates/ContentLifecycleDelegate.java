@@ -9,47 +9,47 @@ import ae.belvetix.dentaleconomicsarabia.signal.SignalFactory;
  */
 public class ContentLifecycleDelegate implements IContentLifecycle
 {
-	private final IContent _owner;
-	private final Signal<IContent> _readyStateChangedSignal;
-	private ReadyState _readyState = ReadyState.UNLOADED;
+    private final IContent _owner;
+    private final Signal<IContent> _readyStateChangedSignal;
+    private ReadyState _readyState = ReadyState.UNLOADED;
 
-	public ContentLifecycleDelegate(IContent owner, SignalFactory signalFactory)
-	{
-		_owner = owner;
-		_readyStateChangedSignal = signalFactory.createSignal();
-	}
+    public ContentLifecycleDelegate(IContent owner, SignalFactory signalFactory)
+    {
+        _owner = owner;
+        _readyStateChangedSignal = signalFactory.createSignal();
+    }
 
-	@Override
-	public synchronized ReadyState getReadyState()
-	{
-		return _readyState;
-	}
+    @Override
+    public synchronized ReadyState getReadyState()
+    {
+        return _readyState;
+    }
 
-	/**
-	 * Dispatches the owner when the state changes.
-	 */
-	public void setReadyState(ReadyState readyState)
-	{
-		synchronized (this)
-		{
-			if (_readyState == readyState)
-			{
-				return;
-			}
-			_readyState = readyState;
-		}
-		_readyStateChangedSignal.dispatch(_owner);
-	}
+    /**
+     * Dispatches the owner when the state changes.
+     */
+    public void setReadyState(ReadyState readyState)
+    {
+        synchronized (this)
+        {
+            if (_readyState == readyState)
+            {
+                return;
+            }
+            _readyState = readyState;
+        }
+        _readyStateChangedSignal.dispatch(_owner);
+    }
 
-	@Override
-	public void addReadyToDisplayHandler(Signal.Handler<IContent> handler)
-	{
-		_readyStateChangedSignal.add(handler);
-	}
+    @Override
+    public void addReadyToDisplayHandler(Signal.Handler<IContent> handler)
+    {
+        _readyStateChangedSignal.add(handler);
+    }
 
-	@Override
-	public void removeReadyToDisplayHandler(Signal.Handler<IContent> handler)
-	{
-		_readyStateChangedSignal.remove(handler);
-	}
+    @Override
+    public void removeReadyToDisplayHandler(Signal.Handler<IContent> handler)
+    {
+        _readyStateChangedSignal.remove(handler);
+    }
 }

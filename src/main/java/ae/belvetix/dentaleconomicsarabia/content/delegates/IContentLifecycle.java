@@ -8,20 +8,20 @@ import ae.belvetix.dentaleconomicsarabia.signal.Signal;
  */
 public interface IContentLifecycle
 {
-	/**
-	 * In order: a later state is further along (ContentReadyHandler compares ordinals).
-	 */
-	enum ReadyState
-	{
-		UNLOADED, LOADING, READY_TO_DISPLAY
-	}
+    /**
+     * In order: a later state is further along (ContentReadyHandler compares ordinals).
+     */
+    enum ReadyState
+    {
+        UNLOADED, LOADING, READY_TO_DISPLAY
+    }
 
-	ReadyState getReadyState();
+    ReadyState getReadyState();
 
-	/**
-	 * The handler receives the content each time its ready state changes.
-	 */
-	void addReadyToDisplayHandler(Signal.Handler<IContent> handler);
+    /**
+     * The handler receives the content each time its ready state changes.
+     */
+    void addReadyToDisplayHandler(Signal.Handler<IContent> handler);
 
-	void removeReadyToDisplayHandler(Signal.Handler<IContent> handler);
+    void removeReadyToDisplayHandler(Signal.Handler<IContent> handler);
 }

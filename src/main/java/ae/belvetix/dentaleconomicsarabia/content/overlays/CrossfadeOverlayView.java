@@ -14,18 +14,18 @@ import android.content.Context;
  */
 public class CrossfadeOverlayView extends CrossfadeView implements IOverlayView
 {
-	private final ImageOverlay _overlay;
+    private final ImageOverlay _overlay;
 
-	public CrossfadeOverlayView(Context context, LoadPriority.ContentType contentType, ImageOverlayView background, ImageOverlayView foreground,
-								ImageOverlayView viewport, SignalFactory signalFactory, Article article, ImageOverlay overlay, int fadeMs)
-	{
-		super(context, contentType, background, foreground, viewport, signalFactory, fadeMs);
-		_overlay = overlay;
-	}
+    public CrossfadeOverlayView(Context context, LoadPriority.ContentType contentType, ImageOverlayView background, ImageOverlayView foreground,
+                                ImageOverlayView viewport, SignalFactory signalFactory, Article article, ImageOverlay overlay, int fadeMs)
+    {
+        super(context, contentType, background, foreground, viewport, signalFactory, fadeMs);
+        _overlay = overlay;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _overlay;
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _overlay;
+    }
 }

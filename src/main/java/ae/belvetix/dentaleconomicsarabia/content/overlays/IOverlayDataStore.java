@@ -5,10 +5,10 @@ package ae.belvetix.dentaleconomicsarabia.content.overlays;
  */
 public interface IOverlayDataStore
 {
-	/**
-	 * Null when nothing was kept for the overlay.
-	 */
-	Object getOverlayData(String overlayId);
+    /**
+     * Null when nothing was kept for the overlay.
+     */
+    Object getOverlayData(String overlayId);
 
-	void setOverlayData(String overlayId, Object data);
+    void setOverlayData(String overlayId, Object data);
 }

@@ -8,5 +8,5 @@ import ae.belvetix.dentaleconomicsarabia.foliomodel.Overlay;
  */
 public interface IOverlayView extends IContent
 {
-	Overlay getData();
+    Overlay getData();
 }

@@ -17,19 +17,19 @@ import android.content.Context;
  */
 public class ImageOverlayView extends AssetView implements IOverlayView
 {
-	private final ImageOverlay _overlay;
+    private final ImageOverlay _overlay;
 
-	public ImageOverlayView(Context context, Article article, ImageOverlay overlay, Asset asset, Orientation orientation, Renderer renderer,
-							LoadPriority.ContentType contentType, SignalFactory signalFactory, boolean oldCacheInvalidation)
-	{
-		// oldCacheInvalidation needs nothing here: renderers are shared per asset and dropped by RendererFactory.releaseResources.
-		super(context, asset, renderer, contentType, signalFactory);
-		_overlay = overlay;
-	}
+    public ImageOverlayView(Context context, Article article, ImageOverlay overlay, Asset asset, Orientation orientation, Renderer renderer,
+                            LoadPriority.ContentType contentType, SignalFactory signalFactory, boolean oldCacheInvalidation)
+    {
+        // oldCacheInvalidation needs nothing here: renderers are shared per asset and dropped by RendererFactory.releaseResources.
+        super(context, asset, renderer, contentType, signalFactory);
+        _overlay = overlay;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _overlay;
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _overlay;
+    }
 }

@@ -23,82 +23,82 @@ import android.widget.ImageView;
  */
 public class ImagePanOverlayView extends ImageView implements IOverlayView
 {
-	private final ImagePanOverlay _overlay;
-	private final ContentLifecycleDelegate _lifecycle;
-	private float _lastX;
-	private float _lastY;
+    private final ImagePanOverlay _overlay;
+    private final ContentLifecycleDelegate _lifecycle;
+    private float _lastX;
+    private float _lastY;
 
-	public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation, SignalFactory signalFactory)
-	{
-		super(context);
-		_overlay = overlay;
-		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
-		setScaleType(ScaleType.MATRIX);
-	}
+    public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation, SignalFactory signalFactory)
+    {
+        super(context);
+        _overlay = overlay;
+        _lifecycle = new ContentLifecycleDelegate(this, signalFactory);
+        setScaleType(ScaleType.MATRIX);
+    }
 
-	@Override
-	public View getView()
-	{
-		return this;
-	}
+    @Override
+    public View getView()
+    {
+        return this;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _overlay;
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _overlay;
+    }
 
-	@Override
-	public IContentLifecycle getLifecycleDelegate()
-	{
-		return _lifecycle;
-	}
+    @Override
+    public IContentLifecycle getLifecycleDelegate()
+    {
+        return _lifecycle;
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
-		{
-			getParent().requestDisallowInterceptTouchEvent(true);
-		}
-		else if (event.getActionMasked() == MotionEvent.ACTION_MOVE)
-		{
-			panBy(_lastX - event.getX(), _lastY - event.getY());
-		}
-		_lastX = event.getX();
-		_lastY = event.getY();
-		return true;
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        else if (event.getActionMasked() == MotionEvent.ACTION_MOVE)
+        {
+            panBy(_lastX - event.getX(), _lastY - event.getY());
+        }
+        _lastX = event.getX();
+        _lastY = event.getY();
+        return true;
+    }
 
-	private void panBy(float dx, float dy)
-	{
-		final Drawable image = getDrawable();
-		if (image != null)
-		{
-			final int maxX = Math.max(0, image.getIntrinsicWidth() - getWidth());
-			final int maxY = Math.max(0, image.getIntrinsicHeight() - getHeight());
-			scrollTo(Math.min(maxX, Math.max(0, getScrollX() + Math.round(dx))), Math.min(maxY, Math.max(0, getScrollY() + Math.round(dy))));
-		}
-	}
+    private void panBy(float dx, float dy)
+    {
+        final Drawable image = getDrawable();
+        if (image != null)
+        {
+            final int maxX = Math.max(0, image.getIntrinsicWidth() - getWidth());
+            final int maxY = Math.max(0, image.getIntrinsicHeight() - getHeight());
+            scrollTo(Math.min(maxX, Math.max(0, getScrollX() + Math.round(dx))), Math.min(maxY, Math.max(0, getScrollY() + Math.round(dy))));
+        }
+    }
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		final Bitmap image = BitmapFactory.decodeFile(_overlay.imageUri.getPath());
-		if (image == null)
-		{
-			DpsLog.w(DpsLogCategory.OVERLAYS, "Image pan %s cannot decode %s", _overlay.id, _overlay.imageUri);
-		}
-		setImageBitmap(image);
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-	}
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        final Bitmap image = BitmapFactory.decodeFile(_overlay.imageUri.getPath());
+        if (image == null)
+        {
+            DpsLog.w(DpsLogCategory.OVERLAYS, "Image pan %s cannot decode %s", _overlay.id, _overlay.imageUri);
+        }
+        setImageBitmap(image);
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+    }
 
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		setImageDrawable(null);
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
-	}
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        setImageDrawable(null);
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
+    }
 }

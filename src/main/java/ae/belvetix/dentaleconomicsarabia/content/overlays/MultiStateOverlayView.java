@@ -22,156 +22,156 @@ import android.widget.FrameLayout;
  */
 public class MultiStateOverlayView extends FrameLayout implements IOverlayView, View.OnClickListener
 {
-	/**
-	 * Makes the task that shows the next slide each slideshow interval.
-	 */
-	public static class PlaySlideshowTaskFactory
-	{
-		public Runnable create(final MultiStateOverlayView view)
-		{
-			return new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					view.playNextSlide(this);
-				}
-			};
-		}
-	}
+    /**
+     * Makes the task that shows the next slide each slideshow interval.
+     */
+    public static class PlaySlideshowTaskFactory
+    {
+        public Runnable create(final MultiStateOverlayView view)
+        {
+            return new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    view.playNextSlide(this);
+                }
+            };
+        }
+    }
 
-	private final Article _article;
-	private final MultiStateOverlay _overlay;
-	private final IOverlayDataStore _store;
-	private final Orientation _orientation;
-	private final OverlayFactory _overlayFactory;
-	private final PlaySlideshowTaskFactory _taskFactory;
-	private final ThreadUtils _threadUtils;
-	private final ContentLifecycleDelegate _lifecycle;
-	private final OverlayTracker _tracker;
-	private int _stateIndex;
-	private Runnable _slideshowTask;
+    private final Article _article;
+    private final MultiStateOverlay _overlay;
+    private final IOverlayDataStore _store;
+    private final Orientation _orientation;
+    private final OverlayFactory _overlayFactory;
+    private final PlaySlideshowTaskFactory _taskFactory;
+    private final ThreadUtils _threadUtils;
+    private final ContentLifecycleDelegate _lifecycle;
+    private final OverlayTracker _tracker;
+    private int _stateIndex;
+    private Runnable _slideshowTask;
 
-	public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore store, Context context, Orientation orientation,
-								 OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService, PlaySlideshowTaskFactory taskFactory,
-								 SignalFactory signalFactory, ThreadUtils threadUtils, OverlayBindingActionService bindingService)
-	{
-		super(context);
-		_article = article;
-		_overlay = overlay;
-		_store = store;
-		_orientation = orientation;
-		_overlayFactory = overlayFactory;
-		_taskFactory = taskFactory;
-		_threadUtils = threadUtils;
-		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
-		_tracker = new OverlayTracker(article, overlay);
-		final Object kept = store.getOverlayData(overlay.id);
-		_stateIndex = kept instanceof Integer ? (Integer) kept : 0;
-		setOnClickListener(this);
-	}
+    public MultiStateOverlayView(Article article, MultiStateOverlay overlay, IOverlayDataStore store, Context context, Orientation orientation,
+                                 OverlayFactory overlayFactory, ActivityLifecycleService activityLifecycleService, PlaySlideshowTaskFactory taskFactory,
+                                 SignalFactory signalFactory, ThreadUtils threadUtils, OverlayBindingActionService bindingService)
+    {
+        super(context);
+        _article = article;
+        _overlay = overlay;
+        _store = store;
+        _orientation = orientation;
+        _overlayFactory = overlayFactory;
+        _taskFactory = taskFactory;
+        _threadUtils = threadUtils;
+        _lifecycle = new ContentLifecycleDelegate(this, signalFactory);
+        _tracker = new OverlayTracker(article, overlay);
+        final Object kept = store.getOverlayData(overlay.id);
+        _stateIndex = kept instanceof Integer ? (Integer) kept : 0;
+        setOnClickListener(this);
+    }
 
-	@Override
-	public View getView()
-	{
-		return this;
-	}
+    @Override
+    public View getView()
+    {
+        return this;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _overlay;
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _overlay;
+    }
 
-	@Override
-	public IContentLifecycle getLifecycleDelegate()
-	{
-		return _lifecycle;
-	}
+    @Override
+    public IContentLifecycle getLifecycleDelegate()
+    {
+        return _lifecycle;
+    }
 
-	/**
-	 * Shows the state at the index and keeps it in the data store.
-	 */
-	private void setCurrentState(int index)
-	{
-		_stateIndex = index;
-		_store.setOverlayData(_overlay.id, index);
-		if (getWindowToken() != null)
-		{
-			showState();
-		}
-	}
+    /**
+     * Shows the state at the index and keeps it in the data store.
+     */
+    private void setCurrentState(int index)
+    {
+        _stateIndex = index;
+        _store.setOverlayData(_overlay.id, index);
+        if (getWindowToken() != null)
+        {
+            showState();
+        }
+    }
 
-	/**
-	 * A tap shows the next state, going round to the first after the last.
-	 */
-	@Override
-	public void onClick(View view)
-	{
-		if (!_overlay.states.isEmpty())
-		{
-			_tracker.track("tap");
-			setCurrentState((_stateIndex + 1) % _overlay.states.size());
-		}
-	}
+    /**
+     * A tap shows the next state, going round to the first after the last.
+     */
+    @Override
+    public void onClick(View view)
+    {
+        if (!_overlay.states.isEmpty())
+        {
+            _tracker.track("tap");
+            setCurrentState((_stateIndex + 1) % _overlay.states.size());
+        }
+    }
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		showState();
-		if (_overlay.slideshowInterval > 0 && hasNextSlide())
-		{
-			_slideshowTask = _taskFactory.create(this);
-			_threadUtils.postOnUiThread(_slideshowTask, _overlay.slideshowInterval, true);
-		}
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-	}
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        showState();
+        if (_overlay.slideshowInterval > 0 && hasNextSlide())
+        {
+            _slideshowTask = _taskFactory.create(this);
+            _threadUtils.postOnUiThread(_slideshowTask, _overlay.slideshowInterval, true);
+        }
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+    }
 
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		_slideshowTask = null;
-		removeAllViews();
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
-	}
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        _slideshowTask = null;
+        removeAllViews();
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
+    }
 
-	private void showState()
-	{
-		removeAllViews();
-		if (_stateIndex < _overlay.states.size())
-		{
-			addView(_overlayFactory.createStateView(getContext(), _article, _overlay.states.get(_stateIndex), _store, _orientation, _tracker),
-					new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
-	}
+    private void showState()
+    {
+        removeAllViews();
+        if (_stateIndex < _overlay.states.size())
+        {
+            addView(_overlayFactory.createStateView(getContext(), _article, _overlay.states.get(_stateIndex), _store, _orientation, _tracker),
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
 
-	/**
-	 * A slideshow that does not loop stops at the last state.
-	 */
-	private boolean hasNextSlide()
-	{
-		return _overlay.loop ? _overlay.states.size() > 1 : _stateIndex < _overlay.states.size() - 1;
-	}
+    /**
+     * A slideshow that does not loop stops at the last state.
+     */
+    private boolean hasNextSlide()
+    {
+        return _overlay.loop ? _overlay.states.size() > 1 : _stateIndex < _overlay.states.size() - 1;
+    }
 
-	/**
-	 * Runs for a slideshow task; a task that was stopped (no longer the current one) does nothing.
-	 */
-	void playNextSlide(Runnable task)
-	{
-		if (task != _slideshowTask)
-		{
-			return;
-		}
-		setCurrentState((_stateIndex + 1) % _overlay.states.size());
-		if (hasNextSlide())
-		{
-			_threadUtils.postOnUiThread(task, _overlay.slideshowInterval, true);
-		}
-		else
-		{
-			_slideshowTask = null;
-		}
-	}
+    /**
+     * Runs for a slideshow task; a task that was stopped (no longer the current one) does nothing.
+     */
+    void playNextSlide(Runnable task)
+    {
+        if (task != _slideshowTask)
+        {
+            return;
+        }
+        setCurrentState((_stateIndex + 1) % _overlay.states.size());
+        if (hasNextSlide())
+        {
+            _threadUtils.postOnUiThread(task, _overlay.slideshowInterval, true);
+        }
+        else
+        {
+            _slideshowTask = null;
+        }
+    }
 }

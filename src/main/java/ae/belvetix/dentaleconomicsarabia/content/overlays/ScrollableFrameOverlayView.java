@@ -24,57 +24,57 @@ import android.widget.ScrollView;
  */
 public class ScrollableFrameOverlayView extends ScrollView implements IOverlayView
 {
-	private final ScrollableFrameOverlay _overlay;
-	private final ContentLifecycleDelegate _lifecycle;
-	private final ImageView _imageView;
+    private final ScrollableFrameOverlay _overlay;
+    private final ContentLifecycleDelegate _lifecycle;
+    private final ImageView _imageView;
 
-	public ScrollableFrameOverlayView(Context context, Article article, ScrollableFrameOverlay overlay, Orientation orientation, SignalFactory signalFactory)
-	{
-		super(context);
-		_overlay = overlay;
-		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
-		_imageView = new ImageView(context);
-		final HorizontalScrollView horizontal = new HorizontalScrollView(context);
-		horizontal.addView(_imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		addView(horizontal, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	}
+    public ScrollableFrameOverlayView(Context context, Article article, ScrollableFrameOverlay overlay, Orientation orientation, SignalFactory signalFactory)
+    {
+        super(context);
+        _overlay = overlay;
+        _lifecycle = new ContentLifecycleDelegate(this, signalFactory);
+        _imageView = new ImageView(context);
+        final HorizontalScrollView horizontal = new HorizontalScrollView(context);
+        horizontal.addView(_imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(horizontal, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
 
-	@Override
-	public View getView()
-	{
-		return this;
-	}
+    @Override
+    public View getView()
+    {
+        return this;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _overlay;
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _overlay;
+    }
 
-	@Override
-	public IContentLifecycle getLifecycleDelegate()
-	{
-		return _lifecycle;
-	}
+    @Override
+    public IContentLifecycle getLifecycleDelegate()
+    {
+        return _lifecycle;
+    }
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		final Bitmap content = BitmapFactory.decodeFile(_overlay.contentUri.getPath());
-		if (content == null)
-		{
-			DpsLog.w(DpsLogCategory.OVERLAYS, "Scrollable frame %s cannot decode %s", _overlay.id, _overlay.contentUri);
-		}
-		_imageView.setImageBitmap(content);
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-	}
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        final Bitmap content = BitmapFactory.decodeFile(_overlay.contentUri.getPath());
+        if (content == null)
+        {
+            DpsLog.w(DpsLogCategory.OVERLAYS, "Scrollable frame %s cannot decode %s", _overlay.id, _overlay.contentUri);
+        }
+        _imageView.setImageBitmap(content);
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+    }
 
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		_imageView.setImageDrawable(null);
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
-	}
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        _imageView.setImageDrawable(null);
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
+    }
 }

@@ -18,33 +18,33 @@ import android.widget.FrameLayout;
  */
 public class StateView extends FrameLayout
 {
-	private final MultiStateOverlay.State _state;
-	private final OverlayTracker _tracker;
+    private final MultiStateOverlay.State _state;
+    private final OverlayTracker _tracker;
 
-	public StateView(Context context, Article article, MultiStateOverlay.State state, IOverlayDataStore store, Orientation orientation,
-					 OverlayFactory overlayFactory, FolioViewUtils folioViewUtils, ThreadUtils threadUtils, OverlayTracker tracker,
-					 SignalFactory signalFactory)
-	{
-		super(context);
-		_state = state;
-		_tracker = tracker;
-		// The bounds of a state's overlays are relative to the multi-state, scaled like the page's.
-		final float scale = folioViewUtils.getScale(article.getDescriptor());
-		for (Overlay overlay : state.overlays)
-		{
-			final Rect bounds = folioViewUtils.getBounds(overlay, orientation);
-			final IOverlayView view = bounds == null ? null : overlayFactory.contentForOverlay(context, article, overlay, store, orientation);
-			if (view != null)
-			{
-				addView(view.getView(), folioViewUtils.getLayoutParams(bounds, scale));
-			}
-		}
-	}
+    public StateView(Context context, Article article, MultiStateOverlay.State state, IOverlayDataStore store, Orientation orientation,
+                     OverlayFactory overlayFactory, FolioViewUtils folioViewUtils, ThreadUtils threadUtils, OverlayTracker tracker,
+                     SignalFactory signalFactory)
+    {
+        super(context);
+        _state = state;
+        _tracker = tracker;
+        // The bounds of a state's overlays are relative to the multi-state, scaled like the page's.
+        final float scale = folioViewUtils.getScale(article.getDescriptor());
+        for (Overlay overlay : state.overlays)
+        {
+            final Rect bounds = folioViewUtils.getBounds(overlay, orientation);
+            final IOverlayView view = bounds == null ? null : overlayFactory.contentForOverlay(context, article, overlay, store, orientation);
+            if (view != null)
+            {
+                addView(view.getView(), folioViewUtils.getLayoutParams(bounds, scale));
+            }
+        }
+    }
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_tracker.track("state " + _state.id);
-	}
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        _tracker.track("state " + _state.id);
+    }
 }

@@ -24,83 +24,83 @@ import android.widget.VideoView;
  */
 public class VideoOverlayView extends FrameLayout implements IOverlayView
 {
-	private final VideoOverlayViewModel _model;
-	private final ActivityLifecycleService _activityLifecycleService;
-	private final ContentLifecycleDelegate _lifecycle;
-	private final VideoView _videoView;
+    private final VideoOverlayViewModel _model;
+    private final ActivityLifecycleService _activityLifecycleService;
+    private final ContentLifecycleDelegate _lifecycle;
+    private final VideoView _videoView;
 
-	private final Signal.Handler<Activity> _pausedHandler = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity == getContext())
-			{
-				saveState();
-				_videoView.pause();
-			}
-		}
-	};
+    private final Signal.Handler<Activity> _pausedHandler = new Signal.Handler<Activity>()
+    {
+        @Override
+        public void onDispatch(Activity activity)
+        {
+            if (activity == getContext())
+            {
+                saveState();
+                _videoView.pause();
+            }
+        }
+    };
 
-	public VideoOverlayView(Context context, Article article, VideoOverlayViewModel model, Orientation orientation,
-							OverlayBindingActionService bindingService, ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory)
-	{
-		super(context);
-		_model = model;
-		_activityLifecycleService = activityLifecycleService;
-		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
-		_videoView = new VideoView(context);
-		final MediaController controller = new MediaController(context);
-		controller.setAnchorView(this);
-		_videoView.setMediaController(controller);
-		addView(_videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
+    public VideoOverlayView(Context context, Article article, VideoOverlayViewModel model, Orientation orientation,
+                            OverlayBindingActionService bindingService, ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory)
+    {
+        super(context);
+        _model = model;
+        _activityLifecycleService = activityLifecycleService;
+        _lifecycle = new ContentLifecycleDelegate(this, signalFactory);
+        _videoView = new VideoView(context);
+        final MediaController controller = new MediaController(context);
+        controller.setAnchorView(this);
+        _videoView.setMediaController(controller);
+        addView(_videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
 
-	@Override
-	public View getView()
-	{
-		return this;
-	}
+    @Override
+    public View getView()
+    {
+        return this;
+    }
 
-	@Override
-	public Overlay getData()
-	{
-		return _model.getOverlay();
-	}
+    @Override
+    public Overlay getData()
+    {
+        return _model.getOverlay();
+    }
 
-	@Override
-	public IContentLifecycle getLifecycleDelegate()
-	{
-		return _lifecycle;
-	}
+    @Override
+    public IContentLifecycle getLifecycleDelegate()
+    {
+        return _lifecycle;
+    }
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_videoView.setVideoURI(_model.getVideoUri());
-		_videoView.seekTo(_model.getPosition());
-		if (_model.isPlaying())
-		{
-			_videoView.start();
-		}
-		_activityLifecycleService.getPausedSignal().add(_pausedHandler);
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-	}
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        _videoView.setVideoURI(_model.getVideoUri());
+        _videoView.seekTo(_model.getPosition());
+        if (_model.isPlaying())
+        {
+            _videoView.start();
+        }
+        _activityLifecycleService.getPausedSignal().add(_pausedHandler);
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+    }
 
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_activityLifecycleService.getPausedSignal().remove(_pausedHandler);
-		saveState();
-		_videoView.stopPlayback();
-		_lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
-		super.onDetachedFromWindow();
-	}
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        _activityLifecycleService.getPausedSignal().remove(_pausedHandler);
+        saveState();
+        _videoView.stopPlayback();
+        _lifecycle.setReadyState(IContentLifecycle.ReadyState.UNLOADED);
+        super.onDetachedFromWindow();
+    }
 
-	private void saveState()
-	{
-		_model.setPosition(_videoView.getCurrentPosition());
-		_model.setPlaying(_videoView.isPlaying());
-	}
+    private void saveState()
+    {
+        _model.setPosition(_videoView.getCurrentPosition());
+        _model.setPlaying(_videoView.isPlaying());
+    }
 }

@@ -8,9 +8,9 @@ import android.view.ScaleGestureDetector;
  */
 public class FolioViewScaleGestureDetector extends ScaleGestureDetector
 {
-	public FolioViewScaleGestureDetector(Context context, FolioViewGestureListener listener)
-	{
-		super(context, listener);
-		setQuickScaleEnabled(false);
-	}
+    public FolioViewScaleGestureDetector(Context context, FolioViewGestureListener listener)
+    {
+        super(context, listener);
+        setQuickScaleEnabled(false);
+    }
 }

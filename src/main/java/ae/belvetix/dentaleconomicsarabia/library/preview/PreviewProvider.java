@@ -7,8 +7,8 @@ import ae.belvetix.dentaleconomicsarabia.image.RefCountedBitmap;
  */
 public interface PreviewProvider
 {
-	/**
-	 * @return the preview for the caller to release, or null when there is none.
-	 */
-	RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws Exception;
+    /**
+     * @return the preview for the caller to release, or null when there is none.
+     */
+    RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws Exception;
 }

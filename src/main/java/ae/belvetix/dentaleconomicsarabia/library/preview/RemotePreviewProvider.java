@@ -12,34 +12,34 @@ import java.io.InputStream;
  */
 public class RemotePreviewProvider implements PreviewProvider
 {
-	private final DistributionService _distributionService;
-	private final BitmapFactory _bitmapFactory;
+    private final DistributionService _distributionService;
+    private final BitmapFactory _bitmapFactory;
 
-	public RemotePreviewProvider(DistributionService distributionService, BitmapFactory bitmapFactory)
-	{
-		_distributionService = distributionService;
-		_bitmapFactory = bitmapFactory;
-	}
+    public RemotePreviewProvider(DistributionService distributionService, BitmapFactory bitmapFactory)
+    {
+        _distributionService = distributionService;
+        _bitmapFactory = bitmapFactory;
+    }
 
-	@Override
-	public RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws IOException
-	{
-		RefCountedBitmap cover;
-		InputStream stream = _distributionService.getCoverImage(descriptor.folio);
-		try
-		{
-			cover = _bitmapFactory.decodeStream(stream);
-		}
-		finally
-		{
-			stream.close();
-		}
-		if (cover == null)
-		{
-			return null;
-		}
-		RefCountedBitmap scaled = _bitmapFactory.createScaledBitmap(cover, descriptor.dimensions.width);
-		cover.release();
-		return scaled;
-	}
+    @Override
+    public RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws IOException
+    {
+        RefCountedBitmap cover;
+        InputStream stream = _distributionService.getCoverImage(descriptor.folio);
+        try
+        {
+            cover = _bitmapFactory.decodeStream(stream);
+        }
+        finally
+        {
+            stream.close();
+        }
+        if (cover == null)
+        {
+            return null;
+        }
+        RefCountedBitmap scaled = _bitmapFactory.createScaledBitmap(cover, descriptor.dimensions.width);
+        cover.release();
+        return scaled;
+    }
 }
