@@ -27,14 +27,7 @@ public abstract class FolioApiService extends JsApiService {
             _folioChangedHandler = new Signal.Handler<Void>() {
                 @Override
                 public void onDispatch(Void value) {
-                    Folio folio = _signalledFolio;
-                    if (folio != null) {
-                        try {
-                            sendFolioUpdate((JSONObject) getFolioFields(folio), folio);
-                        } catch (JSONException e) {
-                            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-                        }
-                    }
+                    sendWatchedFolio();
                 }
             };
         }
@@ -56,6 +49,20 @@ public abstract class FolioApiService extends JsApiService {
         if (folio != null && folio == _signalledFolio) {
             _libraryModel.getLibraryChangedSignal().remove(_folioChangedHandler);
             _signalledFolio = null;
+        }
+    }
+
+    /**
+     * Sends the watched folio's fields as this service's folio update; nothing while none is watched.
+     */
+    protected void sendWatchedFolio() {
+        Folio folio = _signalledFolio;
+        if (folio != null) {
+            try {
+                sendFolioUpdate((JSONObject) getFolioFields(folio), folio);
+            } catch (JSONException e) {
+                DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+            }
         }
     }
 

@@ -39,15 +39,8 @@ public class FolioDataApi extends FolioApiService {
             @Override
             public void onDispatch(ChangeSignalMessage<Folio> message) {
                 removeFolioSignals(message.getOldValue());
-                Folio folio = message.getNewValue();
-                if (folio != null) {
-                    addFolioSignals(folio);
-                    try {
-                        sendFolioUpdate((JSONObject) getFolioFields(folio), folio);
-                    } catch (JSONException e) {
-                        DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-                    }
-                }
+                addFolioSignals(message.getNewValue());
+                sendWatchedFolio();
             }
         });
         return super.onActivate();

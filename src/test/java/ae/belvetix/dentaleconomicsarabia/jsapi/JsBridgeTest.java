@@ -131,17 +131,6 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void libraryChangesAreSentAsTheFolioList() throws Exception {
-        LibraryModel library = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
-        library.addFolios(new ModificationKey(), Arrays.asList(new Folio("f1", "First", 3)));
-        JSONObject message = lastDetail().getJSONObject(0);
-        assertEquals("libraryService", message.getString("path"));
-        JSONObject folio = message.getJSONObject("update").getJSONArray("folios").getJSONObject(0);
-        assertEquals("f1 First 3 false", folio.getString("id") + " " + folio.getString("title") + " "
-                + folio.getInt("version") + " " + folio.getBoolean("isViewable"));
-    }
-
-    @Test
     public void eachPageGetsEachChangeOnceAndTheReadingPagesFollowTheCurrentFolioInOneShape() throws Exception {
         List<String> library = new ArrayList<String>(), tile = new ArrayList<String>(), overlay = new ArrayList<String>();
         JsApiMediator libraryPage = new LibraryApiMediator(page(library));
@@ -192,9 +181,9 @@ public class JsBridgeTest {
         String states = "";
         for (JSONObject update : actions(events, "libraryService")) {
             JSONObject folio = update.getJSONArray("folios").getJSONObject(0);
-            states += folio.getString("id") + " " + folio.getBoolean("isViewable") + ", ";
+            states += folio.getString("id") + " " + folio.getString("title") + " " + folio.getInt("version") + " " + folio.getBoolean("isViewable") + ", ";
         }
-        assertEquals("sample-1 false, sample-1 true, sample-1 false, ", states);
+        assertEquals("sample-1 Sample One 1 false, sample-1 Sample One 1 true, sample-1 Sample One 1 false, ", states);
     }
 
     @Test

@@ -155,9 +155,7 @@ public class ServerOperationsTest
 		assertNotNull(_entitlement.getToken());
 		assertEquals("[true, true]", signals.toString());
 
-		final SignOut[] signOut = new SignOut[1];
-		waitFor(() -> (signOut[0] = _model.signOut()) != null);
-		finish(signOut[0]);
+		finish(_model.signOut());
 		assertFalse(_model.isSignedIn());
 		assertNull(_entitlement.getToken());
 		assertEquals("[true, true, false, false]", signals.toString());
