@@ -64,6 +64,8 @@ public class HtmlLibraryFragmentTest
 		assertTrue(client.shouldOverrideUrlLoading(view, "tel:123"));
 		assertEquals("tel:123", shadowOf(MainApplication.getApplication()).getNextStartedActivity().getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(view, "sms:123"));
-		assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:8765/library"));
+		// a web page never loads beside the bridge, even when no app takes it; the library's own files do
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:8765/library"));
+		assertFalse(client.shouldOverrideUrlLoading(view, "file:///android_asset/library/next.html"));
 	}
 }

@@ -83,8 +83,9 @@ public class HtmlLibraryView extends WebView
             {
                 Uri uri = Uri.parse(url);
 
-                // handling external links in email, phone call, SMS, etc.
-                if (!UriUtils.isFileUri(uri) && !UriUtils.isHttpUri(uri) && _externalIntentHandler.handleUri(uri))
+                // handling external links in email, phone call, SMS, web, etc.: a web page never loads in this view,
+                // which holds the native bridge
+                if (!UriUtils.isFileUri(uri) && (_externalIntentHandler.handleUri(uri) || UriUtils.isHttpUri(uri)))
                 {
                     DpsLog.d(DpsLogCategory.WEBVIEW, "shouldOverrideUrlLoading TRUE for: %s", url);
                     return true;
