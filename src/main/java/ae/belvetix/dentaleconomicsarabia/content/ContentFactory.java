@@ -80,9 +80,10 @@ public class ContentFactory
 
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset tileAsset, RasterAsset browseThumbnail, Context context)
     {
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", tileAsset.uri.toString(), browseThumbnail.uri.toString());
-        AssetView background = new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail),
-                LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", tileAsset.uri.toString(), (browseThumbnail == null) ? null : browseThumbnail.uri.toString());
+        // With no thumbnail the background layer is null, as on the raster path.
+        AssetView background = (browseThumbnail == null) ? null : new AssetView(context, browseThumbnail,
+                _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
         AssetView foreground = new AssetView(context, tileAsset,
                 _rendererFactory.rendererForPdfAsset(article, tileAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
         // The same PdfAsset backs both the foreground and the viewport views. Their renderer

@@ -58,6 +58,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -288,8 +289,11 @@ public class FolioActivity extends DpsActivity {
 
 	                    // Hide the keyboard and clear the focus when the HUD is toggled
 	                    final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-	                    getCurrentFocus().clearFocus();
+	                    final View focus = getCurrentFocus();
+	                    if (focus != null) {
+	                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+	                        focus.clearFocus();
+	                    }
 						if (_hudController != null) {
 							if (_hudController.hudIsVisible()) {
 								_hudController.hideHud();
@@ -449,6 +453,7 @@ public class FolioActivity extends DpsActivity {
 						}
 					} catch (FolioReaderException fre) {
 						folio = null;
+						DpsLog.e(DpsLogCategory.FOLIO_VIEW, fre);
 					} catch (FileNotFoundException fnfe) {
 						folio = null;
 						DpsLog.e(DpsLogCategory.FOLIO_VIEW, fnfe);

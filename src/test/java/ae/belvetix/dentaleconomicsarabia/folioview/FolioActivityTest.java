@@ -126,7 +126,7 @@ public class FolioActivityTest
 	public void readsAFolderFolioWithItsTilesTocBackNavigationHudAndHome() throws Exception
 	{
 		open(folio("", RASTER, "<content><PdfAsset uri='p.pdf' size='8 4'/></content><browseThumbnail><RasterAsset uri='p.png'/></browseThumbnail>",
-				"<content><HtmlAsset uri='index.html'/></content>"));
+				"<content><HtmlAsset uri='index.html'/></content>", "<content><PdfAsset uri='p.pdf' size='8 4'/></content>"));
 		assertTrue(((AssetView)((CrossfadeView)shownTile(0)).getChildAt(0)).getDrawable() != null);
 
 		final ListView toc = (ListView)root().getChildAt(1);
@@ -156,6 +156,13 @@ public class FolioActivityTest
 		assertFalse(_activity.getActionBar().isShowing());
 		tap();
 		assertTrue(_activity.getActionBar().isShowing());
+		shadowOf(_activity).setCurrentFocus(null);
+		tap();
+		assertFalse(_activity.getActionBar().isShowing());
+
+		_activity._navigationController.goToArticle(3, false);
+		final CrossfadeView bare = (CrossfadeView)shownTile(3);
+		await(() -> ((AssetView)bare.getChildAt(0)).getDrawable() != null);
 
 		_activity._navigationController.goToArticle(2, false);
 		final WebView html = (WebView)((ViewGroup)((ViewGroup)root().getContentView()).getChildAt(0)).getChildAt(0);

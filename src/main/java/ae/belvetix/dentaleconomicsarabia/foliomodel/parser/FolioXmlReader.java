@@ -112,12 +112,7 @@ public class FolioXmlReader
 			{
 				throw new FolioReaderException("A Tile has no content");
 			}
-			final Asset thumbnail = asset(tile.field("browseThumbnail"), root);
-			if (content instanceof PdfAsset && !(thumbnail instanceof RasterAsset))
-			{
-				throw new FolioReaderException("A PdfAsset Tile needs a RasterAsset browseThumbnail");
-			}
-			tiles.add(new Tile(content, thumbnail));
+			tiles.add(new Tile(content, asset(tile.field("browseThumbnail"), root)));
 		}
 		return new ArticleDescriptor(tiles, overlays(element.list("overlays"), root));
 	}

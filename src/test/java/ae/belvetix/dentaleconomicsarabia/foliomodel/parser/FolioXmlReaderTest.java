@@ -39,7 +39,6 @@ public class FolioXmlReaderTest
 				"<Folio formatVersion='1.7' id='x' supportedOrientations='UP'" + ARTICLES, "<Folio formatVersion='1.7' id='x'><articles>",
 				"<Folio formatVersion='1.7' id='x'/>",
 				TILE + "<PdfAsset uri='p.pdf'/></content><browseThumbnail><RasterAsset uri='t.png'/></browseThumbnail></Tile></tiles></ArticleDescriptor>",
-				TILE + "<PdfAsset uri='p.pdf' size='1 1'/></content></Tile></tiles></ArticleDescriptor>",
 				TILE + "<RasterAsset uri='p.png' size='1'/></content></Tile></tiles></ArticleDescriptor>",
 				TILE + "<RasterAsset uri='p.png'/></content></Tile></tiles><overlays><HyperlinkOverlay id='l'/></overlays></ArticleDescriptor>",
 				TILE + "<RasterAsset uri='p.png'/></content></Tile></tiles><overlays><ButtonOverlay id='b'><bindings><OnEventOverlayBinding type='CLICK'>"
