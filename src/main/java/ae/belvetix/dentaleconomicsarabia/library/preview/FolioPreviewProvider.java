@@ -221,6 +221,15 @@ public class FolioPreviewProvider
         }
     }
 
+    public synchronized void setLandscapeWidthToCache(int width)
+    {
+        if(_landscapeWidth == 0 || _landscapeWidth != width)
+        {
+            _landscapeWidth = width;
+            resetBothPrefetchers();
+        }
+    }
+
     public synchronized void setFoliosToCacheInMemory(List<Folio> folios)
     {
         // Collections.synchronizedList returns a view over the caller's list, not a copy.
