@@ -175,12 +175,16 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 
             try {
                 // Bindings are keyed by IPC ID and then by listener ID, so each listener has one
-                // stored entry per object.
-                map.put(listener.getId(), binding);
+                // stored entry per object; a binding it replaces is unbound.
+                IpcBinding<T> replaced = map.put(listener.getId(), binding);
+                if (replaced != null) {
+                    replaced.unbind();
+                }
                 bundle.putBoolean("SUCCESS", true);
                 bundle.putBundle("RESULT", objectToBundle(operation));
             } catch (RemoteException e) {
                 DpsLog.e(DpsLogCategory.SDK, e, "Failed to obtain unique identifier for listener");
+                binding.unbind();
                 bundle = new Bundle();
                 bundle.putBoolean("SUCCESS", false);
             }
