@@ -180,7 +180,12 @@ public class ServerOperationsTest
 		assertEquals(2, folio.getArticles().size());
 		assertTrue(new File(folio.getRoot(), "story/page2.png").isFile());
 
-		ShadowLooper.idleMainLooper();
+		// the download's thread posts the opening once the operation has ended
+		waitFor(() ->
+		{
+			ShadowLooper.idleMainLooper();
+			return shadowOf(activity).peekNextStartedActivity() != null;
+		});
 		final Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FolioActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("sample-1", opened.getStringExtra("folioId"));
