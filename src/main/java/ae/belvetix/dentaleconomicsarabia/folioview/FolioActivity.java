@@ -247,7 +247,7 @@ public class FolioActivity extends DpsActivity {
 		// No usable orientation means the folio cannot be shown, so the activity shows a toast and
 		// finishes.
 		if (orientationToRequest == SupportedOrientations.NONE) {
-			DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(2131296339));
+			DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.folio_cannot_be_opened));
 			finish();
 		} else {
 			final Orientation currentOrientation = _deviceUtils.getCurrentOrientation();
@@ -609,7 +609,7 @@ public class FolioActivity extends DpsActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(2131296339));
+				DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.folio_cannot_be_opened));
 
 				finish();
 			}

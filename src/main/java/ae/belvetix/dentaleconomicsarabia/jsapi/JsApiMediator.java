@@ -89,7 +89,7 @@ public abstract class JsApiMediator {
         _threadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     _webView.evaluateJavascript(script, null);
                 } else {
                     _webView.loadUrl("javascript:" + script);

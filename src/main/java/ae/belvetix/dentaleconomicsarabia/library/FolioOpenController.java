@@ -55,7 +55,7 @@ public class FolioOpenController
 
             myIntent.putExtra("folioId", folio.getId());
 
-            myIntent.addFlags(0x00020000);
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             currentActivity.startActivity(myIntent);
         } else
         {
@@ -76,7 +76,7 @@ public class FolioOpenController
 
             myIntent.putExtra("folio_dir", Uri.fromFile(file));
 
-            myIntent.addFlags(0x00020000);
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             currentActivity.startActivity(myIntent);
         } else
         {

@@ -17,6 +17,7 @@ import ae.belvetix.dentaleconomicsarabia.model.Folio;
 import ae.belvetix.dentaleconomicsarabia.utils.ModificationKey;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -199,13 +200,13 @@ public class FolioActivityTest
 	{
 		open(folio("", "<content><RasterAsset"));
 		await(() -> _activity.isFinishing());
-		assertEquals(_activity.getString(0x7f090053), ShadowToast.getTextOfLatestToast());
+		assertEquals(_activity.getString(R.string.folio_cannot_be_opened), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.startsWith("client event VIEWER_ARTICLE_ERROR: errorType=XML_PARSE")));
 
 		RuntimeEnvironment.setQualifiers("+land");
 		// Only created: Robolectric never turns the device, so a resumed one recreates itself forever.
 		_activity = Robolectric.buildActivity(FolioActivity.class, intentFor(folio("supportedOrientations='PORTRAIT_ONLY'", RASTER))).create().get();
-		assertEquals(1, _activity.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, _activity.getRequestedOrientation());
 		assertEquals(0, ((ViewGroup)_activity.findViewById(android.R.id.content)).getChildCount());
 	}
 }
