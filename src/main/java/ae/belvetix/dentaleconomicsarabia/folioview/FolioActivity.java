@@ -404,7 +404,7 @@ public class FolioActivity extends DpsActivity {
 			// A library folio id takes priority. folio_dir is only read when folioId is absent.
 			final String folioId = extras.getString("folioId");
 			if (folioId != null) {
-				folio = (Folio)_libraryModel.getFolios().get(folioId);
+				folio = _libraryModel.getFolios().get(folioId);
 			} else {
 				// Get the location
 				Object tempValue = extras.get("folio_dir");

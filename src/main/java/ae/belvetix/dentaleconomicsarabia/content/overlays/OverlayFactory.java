@@ -112,9 +112,7 @@ public class OverlayFactory
         }
         else if( overlay instanceof VideoOverlay )
         {
-            // The cast assumes the view model looked up for a video overlay is a
-            // VideoOverlayViewModel. Any other model type throws ClassCastException here.
-            VideoOverlayViewModel videoModel = (VideoOverlayViewModel)_folioViewModel.getOverlay( overlay, article );
+            VideoOverlayViewModel videoModel = _folioViewModel.getOverlay( overlay, article );
             return new VideoOverlayView( context, article, videoModel, orientation, _bindingService, _activityLifecycleService, _signalFactory );
         }
         else if( overlay instanceof ScrollableFrameOverlay )

@@ -250,7 +250,7 @@ public class OperationFrameworkTest
 		});
 		done.start(NOW);
 		assertEquals(Arrays.asList(OperationState.RUNNING, OperationState.COMPLETED), done._states);
-		assertEquals(Arrays.asList((Object)"done"), signals);
+		assertEquals(Arrays.asList("done"), signals);
 		try
 		{
 			done.start(NOW);
