@@ -66,7 +66,7 @@ public class EntitlementService implements AuthenticationProvider
 	/**
 	 * Dispatches the new token (null after sign-out) whenever it changes.
 	 */
-	public Signal<String> getTokenChangedChangedSignal()
+	public Signal<String> getTokenChangedSignal()
 	{
 		return _tokenChangedSignal;
 	}

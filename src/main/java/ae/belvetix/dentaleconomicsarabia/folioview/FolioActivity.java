@@ -407,8 +407,8 @@ public class FolioActivity extends DpsActivity {
 				folio = _libraryModel.getFolios().get(folioId);
 			} else {
 				// Get the location
-				Object tempValue = extras.get("folio_dir");
-				if (tempValue == null) {
+				Object folioDir = extras.get("folio_dir");
+				if (folioDir == null) {
 					DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Folio root directory was null");
 				} else {
 					// Now deal with the scheme
@@ -419,7 +419,7 @@ public class FolioActivity extends DpsActivity {
 					final Object manifestValue = extras.get("folio_manifest");
 					final String manifest = (manifestValue instanceof String) ? (String)manifestValue : "Folio.xml";
 
-					final Uri folioLocation = (tempValue instanceof Uri) ? ((Uri)tempValue) : Uri.parse(scheme + ":" + "//" + tempValue.toString());
+					final Uri folioLocation = (folioDir instanceof Uri) ? ((Uri)folioDir) : Uri.parse(scheme + ":" + "//" + folioDir.toString());
 					final Uri folioManifestLocation = Uri.withAppendedPath(folioLocation, manifest);
 					final Context appContext = getApplicationContext();
 
@@ -447,8 +447,8 @@ public class FolioActivity extends DpsActivity {
 							for (String part : parts.keySet()) {
 								parts.get(part).setInstalled(key, true);
 							}
-						} catch (Exception ignore) {
-							DpsLog.e(DpsLogCategory.FOLIO_VIEW, ignore);
+						} catch (Exception e) {
+							DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 							folio = null;
 						}
 					} catch (FolioReaderException fre) {
@@ -724,7 +724,7 @@ public class FolioActivity extends DpsActivity {
 
 		// Recreation happens only while the keyguard is not restricting input, the screen is on,
 		// and the displayed orientation differs from the device's.
-		return (!isActivityPaused() &&
+		return (!isKeyguardRestrictingInput() &&
 				(powerManager.isScreenOn()) &&
 				(!isDisplayedFolioOrientationMatchDeviceOrientation()));
 	}
@@ -748,7 +748,7 @@ public class FolioActivity extends DpsActivity {
 	 *
 	 * @return True if the Keyguard/Lockscreen is currently restricting input, false otherwise.
 	 */
-	private boolean isActivityPaused() {
+	private boolean isKeyguardRestrictingInput() {
 		KeyguardManager keyguardManager = (KeyguardManager)MainApplication.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
 		return keyguardManager.inKeyguardRestrictedInputMode();
 	}

@@ -112,7 +112,7 @@ public class OverlayFactory
         }
         else if( overlay instanceof VideoOverlay )
         {
-            VideoOverlayViewModel videoModel = _folioViewModel.getOverlay( overlay, article );
+            VideoOverlayViewModel videoModel = _folioViewModel.getVideoOverlayViewModel( overlay, article );
             return new VideoOverlayView( context, article, videoModel, orientation, _bindingService, _activityLifecycleService, _signalFactory );
         }
         else if( overlay instanceof ScrollableFrameOverlay )

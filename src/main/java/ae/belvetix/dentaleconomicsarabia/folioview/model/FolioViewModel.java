@@ -103,7 +103,7 @@ public class FolioViewModel implements IOverlayDataStore
 	/**
 	 * @return the view model of a video overlay of the article, the same one each time for the current folio.
 	 */
-	public synchronized VideoOverlayViewModel getOverlay(Overlay overlay, Article article)
+	public synchronized VideoOverlayViewModel getVideoOverlayViewModel(Overlay overlay, Article article)
 	{
 		final String key = article.getId() + "/" + overlay.id;
 		VideoOverlayViewModel model = _overlayModels.get(key);

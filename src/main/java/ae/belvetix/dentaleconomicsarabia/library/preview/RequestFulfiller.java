@@ -168,7 +168,7 @@ public class RequestFulfiller
     {
         try
         {
-            return isFinished() ? null : cache.getPreview(_descriptor);
+            return isDone() ? null : cache.getPreview(_descriptor);
         }
         catch (Exception e)
         {
@@ -181,7 +181,7 @@ public class RequestFulfiller
     {
         try
         {
-            return isFinished() ? null : _remoteProvider.getPreview(_descriptor);
+            return isDone() ? null : _remoteProvider.getPreview(_descriptor);
         }
         catch (Exception e)
         {
@@ -190,7 +190,7 @@ public class RequestFulfiller
         }
     }
 
-    private synchronized boolean isFinished()
+    private synchronized boolean isDone()
     {
         return _done;
     }

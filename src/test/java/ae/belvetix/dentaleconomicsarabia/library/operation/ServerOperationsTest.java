@@ -140,7 +140,7 @@ public class ServerOperationsTest
 	{
 		final List<Object> signals = new CopyOnWriteArrayList<Object>();
 		_entitlement.getAuthenticationChangedSignal().add(signals::add);
-		_entitlement.getTokenChangedChangedSignal().add(token -> signals.add(token != null));
+		_entitlement.getTokenChangedSignal().add(token -> signals.add(token != null));
 		final ServerSocket silent = new ServerSocket(0);
 		_baseUrl = "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort();
 		final LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
