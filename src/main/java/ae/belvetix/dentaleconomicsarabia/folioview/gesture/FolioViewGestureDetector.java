@@ -74,7 +74,6 @@ public class FolioViewGestureDetector extends GestureDetector
 
         int action = event.getActionMasked();
 
-        Handler handler = _mainHandler;
         switch(action)
         {
             case MotionEvent.ACTION_DOWN:
@@ -83,7 +82,7 @@ public class FolioViewGestureDetector extends GestureDetector
                 // Reset scaling flag
                 _isScaling = false;
                 // Cancel pending reset runnable
-                handler.removeCallbacks(_resetIsScaling);
+                _mainHandler.removeCallbacks(_resetIsScaling);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -93,7 +92,7 @@ public class FolioViewGestureDetector extends GestureDetector
                 // DPS is done tracking the pointer
                 _dpsHandlingPointer = false;
                 // Reset scaling flag after a small delay
-                handler.postDelayed(_resetIsScaling, 100);
+                _mainHandler.postDelayed(_resetIsScaling, 100);
                 break;
 
             // Cancel leaves _isScaling untouched. It clears on the next ACTION_DOWN.
