@@ -29,7 +29,7 @@ import javax.inject.Singleton;
 
 /**
  * The library: its folios by library id, loaded from the database at start, and the one
- * state-changing operation (update, sign-in, sign-out) that may run at a time.
+ * state-changing operation (update, sign-in, sign-out, archive) that may run at a time.
  */
 @Singleton
 public class LibraryModel

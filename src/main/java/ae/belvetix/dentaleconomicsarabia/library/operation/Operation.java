@@ -63,7 +63,7 @@ public abstract class Operation<P>
 	private final Signal<Operation<?>> _removedSignal = new SignalFactory.SignalImpl<Operation<?>>();
 
 	/**
-	 * @param isStateChanging whether the operation changes the library's state (only one such runs at a time).
+	 * @param isStateChanging whether the operation changes the library's state.
 	 */
 	protected Operation(boolean isStateChanging)
 	{
