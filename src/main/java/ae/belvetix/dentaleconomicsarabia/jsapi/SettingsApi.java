@@ -90,12 +90,12 @@ public class SettingsApi extends JsApiService {
         // {"path": "settingsService", "update": {"isEnabled": <flag>}} under the "analytics" key.
         _changeHandler = new Signal.Handler<Boolean>() {
             @Override
-            public void onDispatch(Boolean signal) {
+            public void onDispatch(Boolean isEnabled) {
                 JSONObject retJSON = new JSONObject();
                 JSONObject analyticsJSON = new JSONObject();
                 try {
                     retJSON.put("path", getName());
-                    analyticsJSON.put("isEnabled", signal);
+                    analyticsJSON.put("isEnabled", isEnabled);
                     retJSON.put("update", analyticsJSON);
                     sendUpdate(retJSON, "analytics");
                 } catch (JSONException e) {
