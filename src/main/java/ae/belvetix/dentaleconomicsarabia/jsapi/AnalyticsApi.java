@@ -132,8 +132,7 @@ public class AnalyticsApi extends JsApiService {
                 }
             } else {
                 // Unknown methods are logged and ignored rather than raised back to JavaScript.
-                final String MESSAGE = "Warning: the method received from javascript is not supported by native viewer";
-                DpsLog.w(DpsLogCategory.JS_BRIDGE, MESSAGE);
+                DpsLog.w(DpsLogCategory.JS_BRIDGE, "Warning: the method received from javascript is not supported by native viewer");
             }
 
         } catch (JSONException e) {

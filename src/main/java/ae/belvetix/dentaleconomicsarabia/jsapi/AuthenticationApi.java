@@ -105,14 +105,12 @@ public class AuthenticationApi extends JsApiService {
                 if (!_authenticationProvider.isAuthenticated()) {
                     Activity activity = MainApplication.getCurrentActivity();
                     if (activity instanceof LibraryActivity) {
-                        final Activity currentActivity = activity;
                         // showAuthentication is posted to the UI thread with runOnUiThread,
                         // because view work must run there.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final LibraryActivity libraryActivity = (LibraryActivity)currentActivity;
-                                libraryActivity.showAuthentication();
+                                ((LibraryActivity)activity).showAuthentication();
                             }
                         });
                     }

@@ -89,8 +89,7 @@ public class ConfigurationApi extends JsApiService {
                     sendUpdate(ret);
                 }
             } else {
-                final String MESSAGE = "Warning: the method received from javascript is not supported by native viewer";
-                DpsLog.w(DpsLogCategory.JS_BRIDGE, MESSAGE);
+                DpsLog.w(DpsLogCategory.JS_BRIDGE, "Warning: the method received from javascript is not supported by native viewer");
             }
         } catch (JSONException e) {
             DpsLog.w(DpsLogCategory.JS_BRIDGE, e, "Method not found on call action");
